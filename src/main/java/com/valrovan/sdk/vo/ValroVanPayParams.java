@@ -1,0 +1,215 @@
+package com.valrovan.sdk.vo;
+
+import com.google.gson.ln.JsonObject;
+
+/**
+ * Payment order parameters read from an order JSON object. Role and server details are added later
+ * through loadGameRoleBean.
+ */
+public class ValroVanPayParams {
+
+    private String cpOrderId;
+    private String cpGoodName;
+    private String cpAmount;
+    private String cpServerNo;
+    private String roleName;
+    private String roleLevel;
+    private String cpIsFixed;
+    private String cpExt;
+    private String orderId;
+    private String orderName;
+    private String payNotice;
+    private String gold;
+    private String notifyUrl;
+    private String ext;
+    private JsonObject config;
+
+    private String roleId;
+    private String roleVip;
+    private String roleParty;
+    private String balance;
+    private String ratio;
+    private String unit;
+    private String serverNo;
+
+    public String getCpOrderId() {
+        return cpOrderId;
+    }
+
+    public String getCpGoodName() {
+        return cpGoodName;
+    }
+
+    public String getCpAmount() {
+        return cpAmount;
+    }
+
+    public String getCpServerNo() {
+        return cpServerNo;
+    }
+
+    public String getRoleName() {
+        return roleName;
+    }
+
+    /**
+     * Returns roleLevel, which is read from the "cp_rolelevel" key.
+     */
+    public String getCpRoleLevel() {
+        return roleLevel;
+    }
+
+    public String getCpIsFixed() {
+        return cpIsFixed;
+    }
+
+    public String getCpExt() {
+        return cpExt;
+    }
+
+    public String getOrderId() {
+        return orderId;
+    }
+
+    public String getOrderName() {
+        return orderName;
+    }
+
+    public String getPayNotice() { return payNotice; }
+
+    public String getGold() {
+        return gold;
+    }
+
+    public String getNotifyUrl() {
+        return notifyUrl;
+    }
+
+    public String getExt() {
+        return ext;
+    }
+
+    public JsonObject getConfig() {
+        return config;
+    }
+
+    public String getRatio() { return ratio; }
+
+    public String getUnit() { return unit; }
+
+    public String getRoleVip() {
+        return roleVip;
+    }
+
+    public String getRoleParty() {
+        return roleParty;
+    }
+
+
+    public String getCpServerName() { return cpServerName; }
+
+    public String getBalance() {
+        return balance;
+    }
+
+    public String getServerNo() { return serverNo; }
+
+    public String getRoleId() { return roleId; }
+
+
+    private String cpServerName;
+
+    /**
+     * Parsing never throws to the caller. Check the getters for null to detect missing order keys.
+     */
+    public ValroVanPayParams(JsonObject order) {
+
+        parse(order);
+
+    }
+    /**
+     * 加载游戏角色参数
+     * @param bean 游戏角色信息
+     */
+    public void loadGameRoleBean(GameRoleBean bean){
+        // These values overwrite the same fields on each call. cpServerNo is set only here and
+        // never from the order JSON. serverNo is the value read from "cp_serverNo".
+        cpServerNo = bean.getServer_id();
+        cpServerName = bean.getServer_name();
+        roleId = bean.getRoleid();
+        roleVip = bean.getVip();
+        roleParty = bean.getPartyname();
+        balance = bean.getBalance();
+    }
+
+    /**
+     * Every key is read in order inside one try. A missing key makes get return null, and the
+     * getAsString call then throws. The exception is only printed, so that field and every field
+     * after it stay null and the object is still built. For example, if "gold" is absent,
+     * notifyUrl, ext, ratio, unit, serverNo and config all stay null.
+     */
+    private void parse(JsonObject order) {
+        try {
+            cpOrderId = order.get("cp_orderId").getAsString();
+            cpGoodName = order.get("cp_goodName").getAsString();
+            cpAmount = order.get("cp_amount").getAsString();
+            roleName = order.get("cp_roleName").getAsString();
+            roleLevel = order.get("cp_rolelevel").getAsString();
+            cpIsFixed = order.get("cp_isFixed").getAsString();
+            cpExt = order.get("cp_extension").getAsString();
+
+            orderId = order.get("order_id").getAsString();
+            orderName = order.get("order_name").getAsString();
+            payNotice = order.get("pay_notice").getAsString();
+            gold = order.get("gold").getAsString();
+            notifyUrl = order.get("notify_url").getAsString();
+            ext = order.get("ext").getAsString();
+
+            ratio = order.get("ratio").getAsString();
+            unit = order.get("unit").getAsString();
+            serverNo = order.get("cp_serverNo").getAsString();
+
+            // Throws if "config" is present but not a JSON object. In that case config stays null
+            // while every earlier field is already set.
+            config = order.get("config").getAsJsonObject();
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+
+    }
+    /**
+     * Every field is written out, including orderId, notifyUrl and config. A null field prints as
+     * "null".
+     */
+    @Override
+    public String toString() {
+        return "------------ValroVanPayParams------------\n"
+                + "cpOrderId:" + cpOrderId + "\n"
+                + "cpGoodName:" + cpGoodName + "\n"
+                + "cpAmount:" + cpAmount + "\n"
+                + "roleName:" + roleName + "\n"
+                + "roleLevel:" + roleLevel + "\n"
+                + "cpIsFixed:" + cpIsFixed + "\n"
+                + "cpExt:" + cpExt + "\n"
+                + "orderId:" + orderId + "\n"
+                + "orderName:" + orderName + "\n"
+                + "payNotice:" + payNotice + "\n"
+                + "gold:" + gold + "\n"
+                + "notifyUrl:" + notifyUrl + "\n"
+                + "ext:" + ext + "\n"
+                + "ratio:" + ratio + "\n"
+                + "unit:" + unit + "\n"
+                + "serverNo:" + serverNo + "\n"
+                + "config:" + config + "\n"
+
+                +"------\n"
+             +"cpServerNo:" + cpServerNo + "\n"
+                + "cpServerName:" + cpServerName + "\n"
+                + "roleId:" + roleId + "\n"
+                + "roleVip:" + roleVip + "\n"
+                + "roleParty:" + roleParty + "\n"
+                + "balance:" + balance + "\n";
+
+
+    }
+}
