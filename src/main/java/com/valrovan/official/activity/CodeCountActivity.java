@@ -18,7 +18,7 @@ import com.valrovan.official.contract.LoginContract;
 import com.valrovan.official.contract.MobileRegistContract;
 import com.valrovan.official.contract.impl.LoginPresenter;
 import com.valrovan.official.contract.impl.MobileRegistPresenter;
-import com.valrovan.official.util.ResourcesUtil;
+import com.valrovan.sdk.util.ResourcesUtil;
 import com.valrovan.official.vo.UserBean;
 
 import java.util.ArrayList;

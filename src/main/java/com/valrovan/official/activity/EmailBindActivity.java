@@ -12,7 +12,7 @@ import android.widget.Toast;
 import com.valrovan.official.common.ValroVanContext;
 import com.valrovan.official.contract.EmailBindContract;
 import com.valrovan.official.contract.impl.EmailBindPresenter;
-import com.valrovan.official.util.AndroidUtil;
+import com.valrovan.sdk.util.AndroidUtil;
 import com.valrovan.official.vo.UserBean;
 
 /**

@@ -12,8 +12,8 @@ import android.view.View;
 import android.webkit.JavascriptInterface;
 
 import com.valrovan.official.common.WebViewJS;
-import com.valrovan.official.util.AndroidUtil;
-import com.valrovan.official.util.Base64Coder;
+import com.valrovan.sdk.util.AndroidUtil;
+import com.valrovan.sdk.util.Base64Coder;
 import com.valrovan.official.vo.FloatMenu;
 
 import java.io.ByteArrayOutputStream;

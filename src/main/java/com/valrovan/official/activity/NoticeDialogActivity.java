@@ -13,7 +13,7 @@ import android.webkit.WebViewClient;
 import android.widget.ImageButton;
 import android.widget.TextView;
 
-import com.valrovan.official.util.StringUtils;
+import com.valrovan.sdk.util.StringUtils;
 
 /**
  * Dialog-style screen that shows either a URL in a WebView or an HTML title and content. The URL

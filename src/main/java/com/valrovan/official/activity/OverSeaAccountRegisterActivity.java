@@ -21,7 +21,7 @@ import com.valrovan.official.contract.LoginContract;
 import com.valrovan.official.contract.impl.AccountRegPresenter;
 import com.valrovan.official.contract.impl.LoginPresenter;
 import com.valrovan.official.open.CallbackHelper;
-import com.valrovan.official.util.ResourcesUtil;
+import com.valrovan.sdk.util.ResourcesUtil;
 import com.valrovan.official.vo.UserBean;
 
 import org.json.JSONException;

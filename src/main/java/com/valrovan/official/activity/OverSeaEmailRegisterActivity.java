@@ -20,8 +20,8 @@ import com.valrovan.official.contract.EmailRegistContract;
 import com.valrovan.official.contract.LoginContract;
 import com.valrovan.official.contract.impl.EmailRegistPresenter;
 import com.valrovan.official.contract.impl.LoginPresenter;
-import com.valrovan.official.util.AndroidUtil;
-import com.valrovan.official.util.ResourcesUtil;
+import com.valrovan.sdk.util.AndroidUtil;
+import com.valrovan.sdk.util.ResourcesUtil;
 import com.valrovan.official.vo.UserBean;
 
 /**

@@ -17,8 +17,8 @@ import com.valrovan.official.contract.ForgetPasswordContract;
 import com.valrovan.official.contract.LoginContract;
 import com.valrovan.official.contract.impl.ForgetPasswordPresenter;
 import com.valrovan.official.contract.impl.LoginPresenter;
-import com.valrovan.official.util.AndroidUtil;
-import com.valrovan.official.util.ResourcesUtil;
+import com.valrovan.sdk.util.AndroidUtil;
+import com.valrovan.sdk.util.ResourcesUtil;
 import com.valrovan.official.vo.UserBean;
 
 /**

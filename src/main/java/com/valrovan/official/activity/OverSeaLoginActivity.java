@@ -32,8 +32,8 @@ import com.valrovan.official.contract.impl.LoginPresenter;
 import com.valrovan.official.google.GoogleLoginManager;
 import com.valrovan.official.google.ReportGameLogManager;
 import com.valrovan.official.open.CallbackHelper;
-import com.valrovan.official.util.AndroidUtil;
-import com.valrovan.official.util.ResourcesUtil;
+import com.valrovan.sdk.util.AndroidUtil;
+import com.valrovan.sdk.util.ResourcesUtil;
 import com.valrovan.official.vo.UserBean;
 
 import java.util.Arrays;
@@ -481,8 +481,7 @@ public class OverSeaLoginActivity extends BaseActivity implements EmailRegistCon
 			@Override
 			public void onError(FacebookException e) {
 				facebook_btn.setClickable(true);
-				Toast.makeText(OverSeaLoginActivity.this, ResourcesUtil
-								.get().getString("ln_ovs_fb_login_error")
+				Toast.makeText(OverSeaLoginActivity.this, string("ln_ovs_fb_login_error")
 								+ "-" + e.toString(),
 						Toast.LENGTH_SHORT).show();
 				Log.e(TAG,"fb-login-error" + e.toString());

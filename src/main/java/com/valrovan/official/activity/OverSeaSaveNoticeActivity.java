@@ -14,7 +14,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.valrovan.official.common.ValroVanContext;
-import com.valrovan.official.util.PreferencesHelper;
+import com.valrovan.sdk.util.PreferencesHelper;
 import com.valrovan.official.vo.UserBean;
 
 import java.io.File;

@@ -11,8 +11,8 @@ import android.webkit.WebViewClient;
 import android.widget.Button;
 
 import com.valrovan.official.common.ValroVanContext;
-import com.valrovan.official.util.PreferencesHelper;
-import com.valrovan.official.util.StringUtils;
+import com.valrovan.sdk.util.PreferencesHelper;
+import com.valrovan.sdk.util.StringUtils;
 
 public class ProtocalDialogActivity extends BaseActivity {
 

@@ -13,7 +13,7 @@ import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.valrovan.official.util.StringUtils;
+import com.valrovan.sdk.util.StringUtils;
 
 public class ProtocolActivity extends BaseActivity {
     private static final String EXTRA_URL = "extra_url";

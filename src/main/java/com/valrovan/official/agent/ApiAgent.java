@@ -23,7 +23,7 @@ import com.valrovan.official.logic.UserManager;
 import com.valrovan.official.oknet.OkHttpAsyncTask;
 import com.valrovan.official.open.CallbackHelper;
 import com.valrovan.official.rx.IResponse;
-import com.valrovan.official.util.StringUtils;
+import com.valrovan.sdk.util.StringUtils;
 import com.valrovan.official.vo.AppInfo;
 import com.valrovan.official.vo.GameRoleBean;
 import com.valrovan.official.vo.UserBean;

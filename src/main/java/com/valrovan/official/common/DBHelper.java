@@ -5,7 +5,7 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.os.Environment;
 
-import com.valrovan.official.util.LogUtil;
+import com.valrovan.sdk.util.LogUtil;
 
 import java.io.File;
 

@@ -2,7 +2,7 @@ package com.valrovan.official.dto;
 
 import com.valrovan.official.common.Constant;
 import com.valrovan.official.exception.HttpAccessException;
-import com.valrovan.official.util.Md5Util;
+import com.valrovan.sdk.util.Md5Util;
 
 import java.net.URLEncoder;
 import java.util.Iterator;

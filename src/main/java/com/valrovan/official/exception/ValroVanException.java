@@ -2,8 +2,8 @@ package com.valrovan.official.exception;
 
 import com.valrovan.official.common.ValroVanContext;
 import com.valrovan.official.logic.CollectInfoManager;
-import com.valrovan.official.util.AndroidUtil;
-import com.valrovan.official.util.LogUtil;
+import com.valrovan.sdk.util.AndroidUtil;
+import com.valrovan.sdk.util.LogUtil;
 
 import java.io.PrintWriter;
 import java.io.StringWriter;

@@ -10,7 +10,7 @@ import com.valrovan.official.exception.NotInitException;
 import com.valrovan.official.oknet.NetMsgHandler;
 import com.valrovan.official.oknet.OkHttpAsyncTask;
 import com.valrovan.official.rx.IResponse;
-import com.valrovan.official.util.PreferencesHelper;
+import com.valrovan.sdk.util.PreferencesHelper;
 import com.valrovan.official.vo.GameRoleBean;
 
 import org.json.JSONException;
@@ -89,7 +89,7 @@ public class CollectInfoManager {
             for (Object log : pHelper.getAll().values()) {
                 String json = (String) log;
                 final JSONObject jsonObj = new JSONObject(json);
-                OkHttpAsyncTask<BaseRequest, BaseResponse> task = new OkHttpAsyncTask<BaseRequest, BaseResponse>(new IResponse<BaseResponse>() {
+                OkHttpAsyncTask<BaseResponse> task = new OkHttpAsyncTask<BaseResponse>(new IResponse<BaseResponse>() {
                     @Override
                     public void onStart() {
 
@@ -134,7 +134,7 @@ public class CollectInfoManager {
             }
             return;
         }
-        OkHttpAsyncTask<BaseRequest, BaseResponse> task = new OkHttpAsyncTask<BaseRequest, BaseResponse>(new IResponse<BaseResponse>() {
+        OkHttpAsyncTask<BaseResponse> task = new OkHttpAsyncTask<BaseResponse>(new IResponse<BaseResponse>() {
             @Override
             public void onStart() {
                 if (rspListener != null) {

@@ -6,7 +6,7 @@ import android.view.Gravity;
 import android.view.WindowManager;
 
 import com.valrovan.official.common.ValroVanContext;
-import com.valrovan.official.util.AndroidUtil;
+import com.valrovan.sdk.util.AndroidUtil;
 import com.valrovan.official.view.MyFloatView;
 import com.valrovan.official.vo.FloatMenu;
 import com.valrovan.official.vo.Floater;

@@ -46,7 +46,7 @@ public class InitialManager {
         crashHandler.init(context);
 
 
-        OkHttpAsyncTask<BaseRequest, InitializeResponse> task = new OkHttpAsyncTask<BaseRequest, InitializeResponse>(new IResponse<InitializeResponse>() {
+        OkHttpAsyncTask<InitializeResponse> task = new OkHttpAsyncTask<InitializeResponse>(new IResponse<InitializeResponse>() {
             @Override
             public void onStart() {
                 if (null != responseListener) {

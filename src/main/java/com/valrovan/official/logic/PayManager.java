@@ -49,7 +49,7 @@ public class PayManager {
         if (!checkInitSucc(listener)) {
             return;
         }
-        OkHttpAsyncTask<BaseRequest, OrderListResponse> task = new OkHttpAsyncTask<>(listener, OrderListResponse.class, context);
+        OkHttpAsyncTask<OrderListResponse> task = new OkHttpAsyncTask<>(listener, OrderListResponse.class, context);
         task.execute(NetMsgHandler.createGetOrderListRequest(page, PAGE_SIZE));
     }
 
@@ -64,7 +64,7 @@ public class PayManager {
         if (!checkInitSucc(infoListener)) {
             return;
         }
-        OkHttpAsyncTask<BaseRequest, PayChannelListResponse> task = new OkHttpAsyncTask<>(new IResponse<PayChannelListResponse>() {
+        OkHttpAsyncTask<PayChannelListResponse> task = new OkHttpAsyncTask<>(new IResponse<PayChannelListResponse>() {
             @Override
             public void onStart() {
 
@@ -108,7 +108,7 @@ public class PayManager {
         if (!checkInitSucc(listener)) {
             return;
         }
-        OkHttpAsyncTask<BaseRequest, WebOrderResponse> task = new OkHttpAsyncTask<>(listener, WebOrderResponse.class, context);
+        OkHttpAsyncTask<WebOrderResponse> task = new OkHttpAsyncTask<>(listener, WebOrderResponse.class, context);
         task.execute(NetMsgHandler.createWebOrderRequest(sid, payType, amount, roleid, ext, rolename, sign, cburl, paychannels));
     }
 
@@ -190,7 +190,7 @@ public class PayManager {
         if (!checkInitSucc(listener)) {
             return;
         }
-        OkHttpAsyncTask<BaseRequest, T> task = new OkHttpAsyncTask<>(listener, clazz, context);
+        OkHttpAsyncTask<T> task = new OkHttpAsyncTask<>(listener, clazz, context);
 
         task.execute(NetMsgHandler.createWebOrderRequest(sid, payType, amount, roleid, ext, rolename, sign, cburl, paychannels));
     }

@@ -21,9 +21,9 @@ import com.valrovan.official.exception.NotInitException;
 import com.valrovan.official.oknet.NetMsgHandler;
 import com.valrovan.official.oknet.OkHttpAsyncTask;
 import com.valrovan.official.rx.IResponse;
-import com.valrovan.official.util.AndroidUtil;
-import com.valrovan.official.util.Base64Coder;
-import com.valrovan.official.util.PreferencesHelper;
+import com.valrovan.sdk.util.AndroidUtil;
+import com.valrovan.sdk.util.Base64Coder;
+import com.valrovan.sdk.util.PreferencesHelper;
 import com.valrovan.official.vo.CertResult;
 import com.valrovan.official.vo.UserBean;
 
@@ -515,7 +515,7 @@ public class UserManager {
         final OkHttpAsyncTask<CertificationResponse> task = new OkHttpAsyncTask<>(
                 listener, CertificationResponse.class, context);
         task.execute(
-                NetMsgHandler.createCertificationRequest(name, idcard, phoneNum, phoneCode) );
+                NetMsgHandler.createCertificationRequest(name, phoneNum, idcard, phoneCode) );
     }
 
     /**

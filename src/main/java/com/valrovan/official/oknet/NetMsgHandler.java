@@ -32,8 +32,8 @@ import com.valrovan.official.dto.RedBateGetRequest;
 import com.valrovan.official.dto.ReportBugRequest;
 import com.valrovan.official.dto.SendSmsRequest;
 import com.valrovan.official.dto.SmsLoginRequest;
-import com.valrovan.official.util.AndroidUtil;
-import com.valrovan.official.util.PreferencesHelper;
+import com.valrovan.sdk.util.AndroidUtil;
+import com.valrovan.sdk.util.PreferencesHelper;
 
 /**
  * Description:网络请求结构体封装类

@@ -12,9 +12,9 @@ import com.valrovan.official.exception.HttpAccessException;
 import com.valrovan.official.exception.ValroVanException;
 import com.valrovan.official.exception.ParseJsonException;
 import com.valrovan.official.rx.IResponse;
-import com.valrovan.official.util.GsonUtil;
-import com.valrovan.official.util.LogUtil;
-import com.valrovan.official.util.StringUtils;
+import com.valrovan.sdk.util.GsonUtil;
+import com.valrovan.sdk.util.LogUtil;
+import com.valrovan.sdk.util.StringUtils;
 
 import java.util.HashSet;
 import java.util.Set;

@@ -8,8 +8,8 @@ import com.valrovan.official.common.HostList;
 import com.valrovan.official.dto.BaseRequest;
 import com.valrovan.official.exception.HttpAccessException;
 import com.valrovan.official.exception.ParseJsonException;
-import com.valrovan.official.util.AndroidUtil;
-import com.valrovan.official.util.LogUtil;
+import com.valrovan.sdk.util.AndroidUtil;
+import com.valrovan.sdk.util.LogUtil;
 
 import java.io.IOException;
 import java.io.UnsupportedEncodingException;

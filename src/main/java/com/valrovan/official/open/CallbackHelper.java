@@ -24,7 +24,7 @@ public class CallbackHelper {
     }
 
     public interface OnUserListener {
-        void onLoginSuccess(String uid, String token, String userName);
+        void onLoginSuccess(String account, String uid, String token);
 
         void onLoginFailure(int code, String message);
 
@@ -45,9 +45,9 @@ public class CallbackHelper {
     private static OnChargeListener onChargeListener;
     private static OnRegisterListener onRegisterListener;
 
-    public static void onLoginSuccess(String uid, String token, String userName) {
+    public static void onLoginSuccess(String account, String uid, String token) {
         if (onUserListener != null) {
-            onUserListener.onLoginSuccess(uid, token, userName);
+            onUserListener.onLoginSuccess(account, uid, token);
         }
     }
 

@@ -6,9 +6,9 @@ import android.util.Pair;
 
 import com.valrovan.official.common.BaseAsyncTask;
 import com.valrovan.official.open.CallbackHelper;
-import com.valrovan.official.util.Base64Coder;
-import com.valrovan.official.util.ResourcesUtil;
-import com.valrovan.official.util.StringUtils;
+import com.valrovan.sdk.util.Base64Coder;
+import com.valrovan.sdk.util.ResourcesUtil;
+import com.valrovan.sdk.util.StringUtils;
 import com.valrovan.official.vo.PayChannel;
 import com.valrovan.official.vo.PayResult;
 

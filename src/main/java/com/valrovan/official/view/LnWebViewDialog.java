@@ -18,8 +18,8 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.ProgressBar;
 
-import com.valrovan.official.util.AndroidUtil;
-import com.valrovan.official.util.ResourcesUtil;
+import com.valrovan.sdk.util.AndroidUtil;
+import com.valrovan.sdk.util.ResourcesUtil;
 
 public class LnWebViewDialog extends AlertDialog {
 

@@ -14,8 +14,8 @@ import android.widget.TextView;
 
 import com.valrovan.official.activity.FloatMenuWebViewActivity;
 import com.valrovan.official.common.ValroVanContext;
-import com.valrovan.official.util.AndroidUtil;
-import com.valrovan.official.util.ResourcesUtil;
+import com.valrovan.sdk.util.AndroidUtil;
+import com.valrovan.sdk.util.ResourcesUtil;
 import com.valrovan.official.vo.FloatMenu;
 
 import java.util.List;

@@ -15,8 +15,8 @@ import com.valrovan.official.common.ValroVanContext;
 import com.valrovan.official.jsbridge.logic.SdkApiAdapter;
 import com.valrovan.official.jsbridge.reactive.RxUtil;
 import com.valrovan.official.jsbridge.view.OverSeaWebView;
-import com.valrovan.official.util.AndroidUtil;
-import com.valrovan.official.util.ResourcesUtil;
+import com.valrovan.sdk.util.AndroidUtil;
+import com.valrovan.sdk.util.ResourcesUtil;
 
 import java.util.Timer;
 import java.util.TimerTask;

@@ -15,8 +15,8 @@ import android.webkit.WebView;
 import android.widget.ProgressBar;
 
 import com.valrovan.official.jsbridge.logic.SdkApiAdapter;
-import com.valrovan.official.util.AndroidUtil;
-import com.valrovan.official.util.ResourcesUtil;
+import com.valrovan.sdk.util.AndroidUtil;
+import com.valrovan.sdk.util.ResourcesUtil;
 
 /**
  * 海外WebView Dialog

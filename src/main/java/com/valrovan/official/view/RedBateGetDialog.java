@@ -17,7 +17,7 @@ import com.valrovan.official.exception.ValroVanException;
 import com.valrovan.official.oknet.NetMsgHandler;
 import com.valrovan.official.oknet.OkHttpAsyncTask;
 import com.valrovan.official.rx.IResponse;
-import com.valrovan.official.util.ResourcesUtil;
+import com.valrovan.sdk.util.ResourcesUtil;
 
 public class RedBateGetDialog extends AlertDialog {
     private Context mContext;

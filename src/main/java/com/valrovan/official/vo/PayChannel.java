@@ -6,8 +6,8 @@ import android.graphics.BitmapFactory;
 import android.util.Base64;
 
 import com.valrovan.official.dto.PayChannelListResponse;
-import com.valrovan.official.util.ResourcesUtil;
-import com.valrovan.official.util.StringUtils;
+import com.valrovan.sdk.util.ResourcesUtil;
+import com.valrovan.sdk.util.StringUtils;
 
 import java.io.IOException;
 import java.io.InputStream;

@@ -1212,7 +1212,7 @@ public class SdkAgent {
             try {
                 JSONObject object = new JSONObject(param);
                 String.valueOf(object.get("isbind"));
-            } catch (JSONException e) {
+            } catch (Exception e) {
                 e.printStackTrace();
                 LogUtil.Info.i(TAG, "jsBindCallback---json转化错误---"+e.toString());
             }

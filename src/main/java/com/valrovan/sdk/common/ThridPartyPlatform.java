@@ -193,7 +193,7 @@ public abstract class ThridPartyPlatform {
             }
         };
 
-        OkHttpAsyncTask<LoginRequest, Void, LoginResponse> asyncTask = new OkHttpAsyncTask<>(
+        OkHttpAsyncTask<LoginResponse> asyncTask = new OkHttpAsyncTask<>(
                 responseIResponse, LoginResponse.class, context, showLogin);
         // Cancelability follows showLogin: the request can be cancelled only when the login UI is
         // shown.

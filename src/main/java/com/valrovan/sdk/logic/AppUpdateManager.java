@@ -109,7 +109,6 @@ public class AppUpdateManager {
         }
         // diff patch update
         if (FusionSdkContext.initResult.isDiffUpdate()) {
-            System.loadLibrary("ApkPatchLibrary");
             if (FusionSdkContext.checkDiffUpdateRsp != null) {
                 String upState = FusionSdkContext.checkDiffUpdateRsp.data.getIs_update();
                 if ("0".equals(upState)) {

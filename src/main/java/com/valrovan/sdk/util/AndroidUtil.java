@@ -48,6 +48,7 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.Locale;
 import java.util.UUID;
+import java.util.concurrent.Callable;
 import java.util.concurrent.FutureTask;
 
 public class AndroidUtil {
@@ -248,8 +249,32 @@ public class AndroidUtil {
         return sourceDir;
     }
 
+    /**
+     * The first call starts computing the APK's md5 on a worker thread. With pIsMd5 the call waits
+     * for that result; otherwise it returns "" at once.
+     */
     public static String getSourceMd5(Context pContext, boolean pIsMd5){
-        return "";
+        synchronized (AndroidUtil.class) {
+            if (sMd5Task == null) {
+                final String sourceDir = getSourceDir(pContext);
+                sMd5Task = new FutureTask<String>(new Callable<String>() {
+                    @Override
+                    public String call() {
+                        return Md5Util.getMd5(new File(sourceDir));
+                    }
+                });
+                new Thread(sMd5Task).start();
+            }
+        }
+        if (!pIsMd5) {
+            return "";
+        }
+        try {
+            return sMd5Task.get();
+        } catch (Exception e) {
+            e.printStackTrace();
+            return "";
+        }
     }
 
     public static String getApkSource(Context pContext, String pPkgName){

@@ -14,6 +14,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.valrovan.official.view.LnWebViewDialog;
 import com.valrovan.sdk.util.AndroidUtil;
 import com.valrovan.sdk.util.ResourcesUtil;
 

@@ -9,7 +9,7 @@ import com.valrovan.official.exception.ValroVanException;
 import com.valrovan.official.logic.SmsCountdownManager;
 import com.valrovan.official.logic.UserManager;
 import com.valrovan.official.rx.IResponse;
-import com.valrovan.official.util.ResourcesUtil;
+import com.valrovan.sdk.util.ResourcesUtil;
 
 /**
  * 手机注册

@@ -1,0 +1,45 @@
+package com.valrovan.official.dto;
+
+import java.util.TreeMap;
+
+/**
+ * Binds a mobile number (info) to the logged-in user (token).
+ */
+public class BindMobileNoRequest extends BaseRequest {
+	private String access_token;
+	private String code;
+	private String time;
+	private String token;
+	private String info;
+
+	public void setAccess_token(String access_token) {
+		this.access_token = access_token;
+	}
+
+	public void setCode(String code) {
+		this.code = code;
+	}
+
+	public void setTime(String time) {
+		this.time = time;
+	}
+
+	public void setToken(String token) {
+		this.token = token;
+	}
+
+	public void setInfo(String info) {
+		this.info = info;
+	}
+
+	@Override
+	public TreeMap<String, String> makeUpKeyValueMap() {
+		TreeMap<String, String> treeMap = new TreeMap<String, String>();
+		treeMap.put("access_token", access_token);
+		treeMap.put("code", code);
+		treeMap.put("time", time);
+		treeMap.put("token", token);
+		treeMap.put("info", info);
+		return treeMap;
+	}
+}

@@ -1,0 +1,39 @@
+package com.valrovan.official.dto;
+
+import java.util.TreeMap;
+
+/**
+ * Request for a code mailed to the address; type tells what the code is for.
+ */
+public class EmailSendCodeRequest extends BaseRequest {
+	private String access_token;
+	private String time;
+	private String email;
+	private String type;
+
+	public void setAccess_token(String access_token) {
+		this.access_token = access_token;
+	}
+
+	public void setTime(String time) {
+		this.time = time;
+	}
+
+	public void setEmail(String email) {
+		this.email = email;
+	}
+
+	public void setType(String type) {
+		this.type = type;
+	}
+
+	@Override
+	public TreeMap<String, String> makeUpKeyValueMap() {
+		TreeMap<String, String> treeMap = new TreeMap<String, String>();
+		treeMap.put("access_token", access_token);
+		treeMap.put("time", time);
+		treeMap.put("email", email);
+		treeMap.put("type", type);
+		return treeMap;
+	}
+}

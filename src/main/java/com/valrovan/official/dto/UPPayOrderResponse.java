@@ -1,0 +1,7 @@
+package com.valrovan.official.dto;
+
+/**
+ * UnionPay order result; no field is read.
+ */
+public class UPPayOrderResponse extends BaseResponse {
+}
