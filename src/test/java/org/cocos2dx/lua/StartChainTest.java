@@ -11,11 +11,13 @@ import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 
+import com.standin.server.TestHost;
 import com.valrovan.activity.SplashActivity;
 
 import java.util.Arrays;
 
 import org.cocos2dx.lib.Cocos2dxHelper;
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -27,8 +29,14 @@ import org.robolectric.shadows.ShadowActivity;
 public class StartChainTest {
 	private final Application app = RuntimeEnvironment.getApplication();
 
+	@After
+	public void tearDown() {
+		TestHost.server.stop();
+	}
+
 	@Test
 	public void splashLeadsThroughThePermissionScreenToTheGame() throws Exception {
+		TestHost.start(); // the game's SDK starts with the game
 		Robolectric.buildActivity(SplashActivity.class).setup();
 		Intent next = nextStarted(); // after the splash time
 		assertEquals(PermissionActivity.class.getName(), next.getComponent().getClassName());

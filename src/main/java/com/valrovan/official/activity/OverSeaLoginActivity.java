@@ -15,6 +15,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ImageView;
+import android.widget.ListPopupWindow;
 import android.widget.RelativeLayout;
 import android.widget.Toast;
 
@@ -24,6 +25,7 @@ import com.facebook.FacebookCallback;
 import com.facebook.FacebookException;
 import com.facebook.login.LoginManager;
 import com.facebook.login.LoginResult;
+import com.valrovan.official.adapter.DropdownAdapter;
 import com.valrovan.official.common.ValroVanContext;
 import com.valrovan.official.contract.EmailRegistContract;
 import com.valrovan.official.contract.LoginContract;
@@ -50,6 +52,7 @@ public class OverSeaLoginActivity extends BaseActivity implements EmailRegistCon
 	private RelativeLayout mPswSeeBtn;
 	private Boolean isPswCanSee = false;
 	private RelativeLayout email_login, account_login, facebook_btn, google_btn, guest_btn;//登录类型切换按钮;fb google按钮
+	private RelativeLayout account_list_btn;//登录记录下拉按钮
 	private View email_select, account_select; //登录类型选中的标识
 	private RelativeLayout email_login_layout, account_login_layout;//登录各个表单
 	private Button email_login_btn, email_register_btn,
@@ -125,6 +128,7 @@ public class OverSeaLoginActivity extends BaseActivity implements EmailRegistCon
 
 		account_edit = (EditText) this.findViewById(id("ln_ovs_login_account_edt"));
 		psw_edit = (EditText) this.findViewById(id("ln_ovs_login_account_psw_edt"));
+		account_list_btn = (RelativeLayout) this.findViewById(id("ln_ovs_login_account_list_btn"));
 		mPswSeeView = (ImageView) this.findViewById(id("ln_ovs_login_account_password_see_btn"));
 		mPswSeeBtn = (RelativeLayout) this.findViewById(id("ln_ovs_login_account_password_see"));
 
@@ -192,6 +196,7 @@ public class OverSeaLoginActivity extends BaseActivity implements EmailRegistCon
 		guest_btn.setOnClickListener(mEvent);
 		email_login_btn.setOnClickListener(mEvent);
 		account_login_btn.setOnClickListener(mEvent);
+		account_list_btn.setOnClickListener(mEvent);
 
 		account_edit.addTextChangedListener(new TextWatcher() {
 
@@ -256,6 +261,8 @@ public class OverSeaLoginActivity extends BaseActivity implements EmailRegistCon
 				psw_can_see_or_no();
 			}else if(view.getId() == account_login_btn.getId()){
                 doAccountLogin();
+			}else if(view.getId() == account_list_btn.getId()){
+				showLoginRecord();
 			}else if(view.getId() == facebook_btn.getId()){//FB登录
 				ReportGameLogManager.getInstance().report(5,"sdk_game facebook login");
 				//防重复登陆
@@ -362,6 +369,39 @@ public class OverSeaLoginActivity extends BaseActivity implements EmailRegistCon
 				ReportGameLogManager.getInstance().report(6,"sdk_game account login");
 				mLoginPresenter.doLogin(userBean);
 			}
+		}
+
+		/**
+		 * 登录记录下拉列表：选中则填入帐号密码，删除则移除记录
+		 */
+		void showLoginRecord() {
+			final ListPopupWindow popup = new ListPopupWindow(OverSeaLoginActivity.this);
+			popup.setAnchorView(account_edit);
+			popup.setAdapter(new DropdownAdapter(mLoginPresenter.getLoginRecord(), OverSeaLoginActivity.this,
+					new DropdownAdapter.SelectListener() {
+						@Override
+						public void select(UserBean bean) {
+							account_edit.setText(bean.getAccount());
+							psw_edit.setText(bean.getPassword());
+							popup.dismiss();
+						}
+
+						@Override
+						public void removeAccount(UserBean bean) {
+							mLoginPresenter.removeLoginRecord(bean.getAccount());
+						}
+
+						@Override
+						public void addAccount() {
+							account_edit.setText("");
+							popup.dismiss();
+						}
+
+						@Override
+						public void finish() {
+						}
+					}));
+			popup.show();
 		}
 
 		/*

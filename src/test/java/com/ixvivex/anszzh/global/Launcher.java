@@ -8,9 +8,13 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Looper;
 
+import com.standin.server.StandInServer;
+import com.standin.server.TestHost;
+
 import java.util.Arrays;
 import java.util.List;
 
+import org.cocos2dx.utils.QiNiuHost;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -20,9 +24,10 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLog;
 
 /**
- * The start, not a test (run with -Dtest=Launcher): plays the device for the real app. The application is made,
- * the launcher activity and each activity it starts are run, the main looper is driven, the user says yes to
- * permission requests. Prints the app's log as it goes; the native stand-in prints the calls into the game.
+ * The start, not a test (run with -Dtest=Launcher): plays the device for the real app, with the stand-in server as
+ * the SDKs' and Qiniu's servers. The application is made, the launcher activity and each activity it starts are
+ * run, the main looper is driven, the user says yes to permission requests. Prints the app's log as it goes; the
+ * native stand-in prints the calls into the game.
  */
 @RunWith(RobolectricTestRunner.class)
 public class Launcher {
@@ -30,6 +35,8 @@ public class Launcher {
 
 	@Test
 	public void run() throws Exception {
+		StandInServer server = TestHost.start();
+		QiNiuHost.use(server);
 		Application app = RuntimeEnvironment.getApplication();
 		Intent next = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
 		while (next != null) {
@@ -54,7 +61,8 @@ public class Launcher {
 			}
 		}
 		printLog();
-		System.out.println("launcher: done");
+		System.out.println("launcher: served " + server.requests());
+		server.stop();
 	}
 
 	private void printLog() {
