@@ -54,6 +54,7 @@ public class FloatWebViewActivity extends BaseActivity implements View.OnClickLi
         super.onCreate(savedInstanceState);
         initUI();
         mHandler = new Handler(Looper.getMainLooper());
+        loadHistoryUrls.add(sUrl);
         mWebView.loadUrl(sUrl);
     }
 
@@ -99,7 +100,7 @@ public class FloatWebViewActivity extends BaseActivity implements View.OnClickLi
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
                 loadHistoryUrls.add(url);
                 view.loadUrl(url);
-                return false;
+                return true;
             }
         });
         mWebView.setDrawingCacheEnabled(false);

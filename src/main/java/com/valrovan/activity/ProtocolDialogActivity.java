@@ -56,6 +56,14 @@ public class ProtocolDialogActivity extends BaseActivity {
     }
 
     @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (isFinishing()) {
+            sOnCloseListener = null;
+        }
+    }
+
+    @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(layout("ln_fusion_protocal_layout"));
@@ -151,10 +159,10 @@ public class ProtocolDialogActivity extends BaseActivity {
             mWebView.setWebViewClient(new WebViewClient() {
                 @Override
                 public boolean shouldOverrideUrlLoading(WebView view, String url1) {
-                    // This tests the url that was first loaded, not the one being navigated to.
-                    // While the first page is http(s), every link stays in the web view. The back
-                    // strip shows only when the target differs from the first url.
-                    if(url.startsWith("http")){
+                    // This tests the url that was first loaded and the one being navigated to.
+                    // While both are http(s), the link stays in the web view. The back strip shows
+                    // only when the target differs from the first url.
+                    if(url.startsWith("http") && url1.startsWith("http")){
                         if(url.equals(url1)){
                             mBackLy.setVisibility(View.GONE);
                         }else{

@@ -33,6 +33,11 @@ public class RequestPermissionActivity extends Activity {
      * taken on API 23 and above.
      */
     private int mTargetSdkVersion = 23;
+    /**
+     * Set once the permission request or the scanner has been started, so that a later onStart
+     * starts neither again.
+     */
+    private boolean mStarted;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -54,12 +59,16 @@ public class RequestPermissionActivity extends Activity {
     }
 
     /**
-     * This runs in onStart, so it runs again each time the activity comes back to the foreground,
-     * for example after the settings screen.
+     * This runs in onStart but only once: coming back to the foreground, for example from the
+     * scanner, leaves onActivityResult to hand the result on.
      */
     @Override
     protected void onStart() {
         super.onStart();
+        if (mStarted) {
+            return;
+        }
+        mStarted = true;
         try {
             mTargetSdkVersion = getPackageManager().getPackageInfo(getPackageName(),0).applicationInfo.targetSdkVersion;
         } catch (PackageManager.NameNotFoundException e) {

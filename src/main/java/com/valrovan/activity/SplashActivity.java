@@ -60,7 +60,12 @@ public class SplashActivity extends Activity {
                 startActivity(intent);
             }
         } catch (Exception e) {
-            Toast.makeText(SplashActivity.this, "No entry for game", Toast.LENGTH_SHORT).show();
+            runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    Toast.makeText(SplashActivity.this, "No entry for game", Toast.LENGTH_SHORT).show();
+                }
+            });
         }
         close();
     }
@@ -87,16 +92,17 @@ public class SplashActivity extends Activity {
     }
 
     public void jumpToGame(long time) {
+        final Timer timer = new Timer(true);
         TimerTask timerTask = new TimerTask() {
             @Override
             public void run() {
                 // Runs on the timer's background thread, not the main thread. The Timer is a
-                // daemon, so it does not keep the process alive.
+                // daemon, so it does not keep the process alive; it is cancelled once the task ran.
                 jumpToGame();
                 close();
+                timer.cancel();
             }
         };
-        Timer timer = new Timer(true);
         timer.schedule(timerTask, time);
     }
 

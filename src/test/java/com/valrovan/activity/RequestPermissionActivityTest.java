@@ -1,6 +1,7 @@
 package com.valrovan.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -19,6 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -45,6 +47,21 @@ public class RequestPermissionActivityTest {
         assertTrue(screen.isFinishing());
         assertEquals(1005, shadowOf(screen).getResultCode());
         assertEquals("qr-token-1", shadowOf(screen).getResultIntent().getStringExtra("scan_result"));
+    }
+
+    @Test
+    public void comingBackFromTheScannerKeepsItsResult() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        CaptureActivity.scanResult = "qr-token-2";
+        ActivityController<RequestPermissionActivity> controller = Robolectric.buildActivity(RequestPermissionActivity.class).setup();
+        RequestPermissionActivity screen = controller.get();
+        ShadowActivity.IntentForResult scan = shadowOf(screen).getNextStartedActivityForResult();
+        CaptureActivity capture = Robolectric.buildActivity(CaptureActivity.class, scan.intent).setup().get();
+        controller.pause().stop().restart(); // the scanner covered the screen and returns to it
+        shadowOf(screen).receiveResult(scan.intent, shadowOf(capture).getResultCode(), shadowOf(capture).getResultIntent());
+
+        assertNull(shadowOf(screen).getNextStartedActivityForResult());
+        assertEquals("qr-token-2", shadowOf(screen).getResultIntent().getStringExtra("scan_result"));
     }
 
     @Test

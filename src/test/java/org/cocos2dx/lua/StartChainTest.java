@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
+import android.content.pm.ActivityInfo;
 import android.content.Intent;
 import android.os.Looper;
 
@@ -24,6 +25,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class StartChainTest {
@@ -54,6 +56,19 @@ public class StartChainTest {
 		assertTrue(permissionActivity.isFinishing());
 		Activity game = Robolectric.buildActivity(AppActivity.class, next).setup().get();
 		assertSame(game, Cocos2dxHelper.getActivity());
+	}
+
+	@Test
+	public void splashWithoutEntryShowsItsToastAndCloses() throws Exception {
+		TestHost.start();
+		for (ActivityInfo info : shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).activities) {
+			if (info.name.equals(SplashActivity.class.getName())) {
+				info.metaData.remove("mainActivity");
+			}
+		}
+		SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+		TestHost.await(() -> "No entry for game".equals(ShadowToast.getTextOfLatestToast())); // after the splash time
+		assertTrue(splash.isFinishing());
 	}
 
 	// the next activity of this app started, waiting up to 5 s (the splash uses a timer thread)

@@ -20,13 +20,14 @@ public class FusionSdkJsApiAdapter extends SdkApiAdapter {
 	private static final String TAG = "js.method";
 
 	/**
-	 * Lazily creates one shared instance; later calls ignore their activity argument and keep the
-	 * first one. No locking, so concurrent first calls may create two.
+	 * Lazily creates one shared instance; each call hands it its activity, so a recreated activity
+	 * replaces the destroyed one. No locking, so concurrent first calls may create two.
 	 */
 	public static FusionSdkJsApiAdapter getInstance(Activity activity) {
 		if (sInstance == null) {
 			sInstance = new FusionSdkJsApiAdapter(activity);
 		}
+		sInstance.mActivity = activity;
 		return sInstance;
 	}
 

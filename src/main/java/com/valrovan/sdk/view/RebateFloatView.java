@@ -131,8 +131,8 @@ public class RebateFloatView extends LinearLayout implements View.OnTouchListene
         setOnTouchListener(this);
         setOnClickListener(this);
 
-        // The orientation is recorded once here and used by updateViewDefaultPosition, while
-        // updateViewPosition reads the current one on every move.
+        // The orientation is recorded once here; updateViewPosition and updateViewDefaultPosition
+        // read the current one on every move and release.
         this.ori = mContext.getResources().getConfiguration().orientation;
     }
 
@@ -176,6 +176,7 @@ public class RebateFloatView extends LinearLayout implements View.OnTouchListene
         this.mIsRight = event.getRawX() > (AndroidUtil.getScreenPixWidth(mContext) / 2);
         setHidePosition(false);
 
+        int ori = mContext.getResources().getConfiguration().orientation;
         if (ori == Configuration.ORIENTATION_LANDSCAPE) {
 
             mWmParams.y = (int) (event.getRawY() - mTouchStartY - AndroidUtil.getScreenPixHeight(mContext) / 2 + this.getHeight() / 2);
@@ -204,12 +205,15 @@ public class RebateFloatView extends LinearLayout implements View.OnTouchListene
 
 
     /**
-     * Each call starts a new Timer and none is cancelled here, so repeated releases leave several
-     * two-second tasks pending; any that fire after a newer drag has started are skipped by the
+     * Each call cancels the previous Timer and starts a new one, so only the latest release's
+     * two-second task is pending; if it fires after a newer drag has started it is skipped by the
      * mIsSlide check.
      */
     public void autoHide() {
 
+        if (timer != null) {
+            timer.cancel();
+        }
         timer = new Timer();
         timerTask = new TimerTask() {
 

@@ -91,6 +91,16 @@ public class WebAndScanTest {
         assertEquals(TestHost.server.url() + "/web/uc/help?access_token=" + FusionSdkContext.initResult.getAccessToken(), pageOf(game));
     }
 
+    @Test
+    public void backAfterAFollowedLinkReturnsToTheFirstPage() throws Exception {
+        sdk.valrovanOpenWeb(game, "http://127.0.0.1/first");
+        FloatWebViewActivity web = next(game, FloatWebViewActivity.class);
+        WebView view = GameSide.view(web, "ln_fusion_floatmenu_webView");
+        shadowOf(view).getWebViewClient().shouldOverrideUrlLoading(view, "http://127.0.0.1/second");
+        web.onBackPressed();
+        assertFalse(web.isFinishing());
+    }
+
     /** Scans {@code text}: permission screen, capture screen, and the result handed back to the game (as its onActivityResult does). */
     static void scan(String text) throws InterruptedException {
         CaptureActivity.scanResult = text;
