@@ -14,8 +14,8 @@ public class UserExtraData {
 	private String age, extrasParams, moneyNum, partyID, partyName, pro, roleCreateTime, roleID, roleLevel, roleName,
 			serverID, serverName, sex, vipLevel;
 	private String mainTaskId, totalRecharge, dailyOnlineTime, totalOnlineTime, firstRechargeAmount, firstRechargeTime,
-			openName, consumeItemCount, consumeItemTypeName, consumeItemTypeId, totalGrade, price, currency, orderID,
-			customEventName, productId, serverOpenTime;
+			openName, consumeTotalAmount, consumeItemCount, consumeItemTypeName, consumeItemTypeId, totalGrade, price, currency,
+			orderID, customEventName, productId, serverOpenTime;
 
 	public int getDataType() { return dataType; }
 	public String getExtrasParams() { return extrasParams; }
@@ -52,6 +52,7 @@ public class UserExtraData {
 	public void setFirstRechargeAmount(String firstRechargeAmount) { this.firstRechargeAmount = firstRechargeAmount; }
 	public void setFirstRechargeTime(String firstRechargeTime) { this.firstRechargeTime = firstRechargeTime; }
 	public void setOpenName(String openName) { this.openName = openName; }
+	public void setConsumeTotalAmount(String consumeTotalAmount) { this.consumeTotalAmount = consumeTotalAmount; }
 	public void setConsumeItemCount(String consumeItemCount) { this.consumeItemCount = consumeItemCount; }
 	public void setConsumeItemTypeName(String consumeItemTypeName) { this.consumeItemTypeName = consumeItemTypeName; }
 	public void setConsumeItemTypeId(String consumeItemTypeId) { this.consumeItemTypeId = consumeItemTypeId; }

@@ -140,6 +140,10 @@ public class QiNiu {
 				// height.
 				options.inSampleSize = options.inSampleSize + options.inSampleSize;
 				ret = BitmapFactory.decodeFileDescriptor(photoFd.getFileDescriptor(), null, options);
+			} finally {
+				if (photoFd != null) {
+					photoFd.close();
+				}
 			}
 		} catch (FileNotFoundException e) {
 			Log.i("QiNiu", "getBitmapFromFile 2.1");
@@ -152,9 +156,9 @@ public class QiNiu {
 	}
 	
 	/**
-	 * Quality starts at 100 and drops by 10 each pass. The loop stops at the first quality at or
-	 * below _minCompress whose output fits _maxFileSize. With the defaults, the earliest stop is
-	 * at 50.
+	 * Quality starts at 100 and drops by 10 each pass. The loop stops at the first quality whose
+	 * output fits _maxFileSize, or at the first quality at or below _minCompress even if its output
+	 * does not fit. With the defaults, the latest stop is at 50.
 	 */
 	public static byte[] getCompressDataFromBitmap(Bitmap bitmap){
 		ByteArrayOutputStream baos = new ByteArrayOutputStream();
@@ -163,12 +167,12 @@ public class QiNiu {
 		int nLastCompressQuality = 100;
 		
 		int nUseQuality = nLastCompressQuality;
-		// lower the quality in steps of 10 until it is at most _minCompress and the data fits _maxFileSize
+		// lower the quality in steps of 10 until the data fits _maxFileSize or it is at most _minCompress
 		while (true) {
 			bitmap.compress(_compressFormat, nUseQuality, baos);
 			
 			byte[] buffer = baos.toByteArray();
-			if (buffer.length <= _maxFileSize && nUseQuality <= _minCompress) {
+			if (buffer.length <= _maxFileSize || nUseQuality <= _minCompress) {
 				break;
 			}
 			// The stream is cleared so that each pass holds only one encoding.
@@ -214,7 +218,8 @@ public class QiNiu {
 			// If the file cannot be opened, inJustDecodeBounds stays true. The later decode then
 			// yields no pixels.
 			options.inJustDecodeBounds = false;
-		} catch (FileNotFoundException e) {
+			fd.close();
+		} catch (IOException e) {
 		}
 
 		return options;
@@ -250,7 +255,7 @@ public class QiNiu {
 			// URI path itself is used.
 			Cursor cursor = Cocos2dxHelper.getActivity().getContentResolver().query(fileuri,null,null,null,null);
 			if (cursor != null) {  
-				if (cursor.moveToNext()) {   
+				if (cursor.moveToNext() && cursor.getColumnIndex(MediaStore.Images.Media.DATA) >= 0) {   
 					imagePath = cursor.getString(cursor.getColumnIndex( MediaStore.Images.Media.DATA));
 				}
 				cursor.close();
@@ -490,7 +495,7 @@ public class QiNiu {
 					}
 				}
 				else {
-					compressAndUploadImageFile(uploadid, token, Uri.parse(fileName));
+					compressAndUploadImageFile(uploadid, token, Uri.fromFile(new File(fileName)));
 				}
 			} catch (Exception e) {
 				isSupport = false;

@@ -2,11 +2,20 @@ package org.cocos2dx.utils;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.os.Environment;
 
 import com.standin.server.StandInServer;
 import com.standin.server.TestHost;
+import com.valrovan.sdk.util.plugin.FileProvider;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.FileOutputStream;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
@@ -38,6 +47,7 @@ public class QiNiuTest {
 	@After
 	public void tearDown() {
 		TestHost.server.stop();
+		calls.clear();
 	}
 
 	@Test
@@ -60,5 +70,40 @@ public class QiNiuTest {
 		QiNiu.startUploadImageFile(3, token, QiNiu.UPLOAD_OP_TYPE_FILE, save.getPath() + ".gone");
 		TestHost.await(() -> calls.size() > 2);
 		assertEquals("3 -2 error", calls.get(2));
+	}
+
+	@Test
+	public void imagesByPathOrPickedFromAProviderUploadAtFullQualityWhenTheyFit() throws Exception {
+		StandInServer server = TestHost.start();
+		QiNiuHost.use(server);
+		AppActivity game = Robolectric.buildActivity(AppActivity.class).setup().get();
+		Bitmap image = Bitmap.createBitmap(200, 100, Bitmap.Config.ARGB_8888);
+		ByteArrayOutputStream jpeg = new ByteArrayOutputStream();
+		image.compress(Bitmap.CompressFormat.JPEG, 100, jpeg);
+		File shot = new File(Environment.getExternalStorageDirectory(), "shot.png");
+		try (FileOutputStream out = new FileOutputStream(shot)) {
+			image.compress(Bitmap.CompressFormat.PNG, 100, out);
+		}
+		String token = "{\"qiniuToken\":\"" + server.uploadToken("game") + "\"}";
+
+		QiNiu.startUploadImageFile(1, token, QiNiu.UPLOAD_OP_TYPE_FILE, shot.getPath());
+		TestHost.await(() -> calls.size() > 0);
+		assertEquals("1 0", calls.get(0).substring(0, 3));
+		assertArrayEquals(jpeg.toByteArray(), server.uploaded(calls.get(0).split(" ")[2]));
+
+		// the picked photo's provider has no DATA column
+		QiNiu.startUploadImageFile(2, token, QiNiu.UPLOAD_OP_TYPE_LOCAL_PHOTO, "");
+		shadowOf(game).receiveResult(shadowOf(game).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
+				new Intent().setData(FileProvider.getUriForFile(game, FileProvider.getAuthorities(game), shot)));
+		TestHost.await(() -> calls.size() > 1);
+		assertEquals("2 0", calls.get(1).substring(0, 3));
+		assertArrayEquals(jpeg.toByteArray(), server.uploaded(calls.get(1).split(" ")[2]));
+
+		// an image that never fits is sent at the lowest quality
+		QiNiu.setUploadOptions(1, 50, 1136, 640, 1);
+		ByteArrayOutputStream png = new ByteArrayOutputStream();
+		image.compress(Bitmap.CompressFormat.PNG, 50, png);
+		assertArrayEquals(png.toByteArray(), QiNiu.getCompressDataFromBitmap(image));
+		QiNiu.setUploadOptions(1024 * 1024, 50, 1136, 640, 0);
 	}
 }

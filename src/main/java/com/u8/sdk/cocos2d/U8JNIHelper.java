@@ -258,7 +258,7 @@ public class U8JNIHelper {
                         userExtraData.setOpenName(obj.getString("open_name"));
                     }
                     if (obj.has("consume_total_amount")) {
-                        userExtraData.setConsumeItemCount(obj.getString("consume_total_amount"));
+                        userExtraData.setConsumeTotalAmount(obj.getString("consume_total_amount"));
                     }
                     if (obj.has("consume_item_name")) {
                         userExtraData.setConsumeItemTypeName(obj.getString("consume_item_name"));

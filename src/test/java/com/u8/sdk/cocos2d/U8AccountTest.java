@@ -6,7 +6,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
 import com.standin.server.TestHost;
+import com.u8.sdk.U8SDK;
+import com.u8.sdk.UserExtraData;
 
+import java.lang.reflect.Field;
 import java.util.Map;
 
 import org.json.JSONObject;
@@ -15,6 +18,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(instrumentedPackages = "com.u8.sdk.cocos2d", shadows = U8Game.NativeCallback.class)
@@ -53,5 +58,29 @@ public class U8AccountTest {
 		U8JNIHelper.logout("");
 		assertEquals("0 3 logout", awaitCall());
 		assertNull(U8JNIHelper.getUserID());
+	}
+
+	/** Stands for U8SDK.submitExtraData: keeps the role data the game submitted. */
+	@Implements(U8SDK.class)
+	public static class Submitted {
+		static UserExtraData data;
+
+		@Implementation
+		public void submitExtraData(UserExtraData extraData) {
+			data = extraData;
+		}
+	}
+
+	@Test
+	@Config(instrumentedPackages = "com.u8.sdk", shadows = Submitted.class)
+	public void consumeTotalAmountIsKeptApartFromTheItemCount() throws Exception {
+		U8Game.server = TestHost.start();
+		U8JNIHelper.submitExtendData(new JSONObject(ROLE).put("consume_total_amount", "600").put("consume_item_count", "3").toString());
+		TestHost.await(() -> Submitted.data != null);
+		Field amount = UserExtraData.class.getDeclaredField("consumeTotalAmount");
+		Field count = UserExtraData.class.getDeclaredField("consumeItemCount");
+		amount.setAccessible(true);
+		count.setAccessible(true);
+		assertEquals("600 3", amount.get(Submitted.data) + " " + count.get(Submitted.data));
 	}
 }
