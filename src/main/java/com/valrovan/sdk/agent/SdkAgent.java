@@ -893,7 +893,7 @@ public class SdkAgent {
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            return FusionSdkContext.initResult.getAccessToken();
+            return (FusionSdkContext.initResult == null ? "" : FusionSdkContext.initResult.getAccessToken());
         }else if ("isPowerSaveMode".equals(method)) {//是否省电模式
             PowerManager powerManager = (PowerManager) activity.getSystemService(Context.POWER_SERVICE);
             boolean isPowerSaving = false;

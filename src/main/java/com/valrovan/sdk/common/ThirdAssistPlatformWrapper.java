@@ -113,10 +113,14 @@ public class ThirdAssistPlatformWrapper extends ThirdAssistPlatform {
         mBase.onActivityResult(requestCode, resultCode, data);
     }
 
-    /**
-     * Not forwarded: permission results stop here unless a subclass overrides this method.
-     */
     @Override
-    public void onRequestPermissionsResult(int requestCode, String permissions[], int[] grantResults) {}
+    public void invokeMethod(Activity activity, String methodName, String params) {
+        mBase.invokeMethod(activity, methodName, params);
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String permissions[], int[] grantResults) {
+        mBase.onRequestPermissionsResult(requestCode, permissions, grantResults);
+    }
 
 }

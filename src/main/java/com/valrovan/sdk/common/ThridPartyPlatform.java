@@ -91,17 +91,17 @@ public abstract class ThridPartyPlatform {
      * @param listener  OnChargeListener
      */
     public void orderAndPay(Context context, JsonObject jsonOrder, CallbackHandler.OnChargeListener listener) {
-        // Any exception from parsing or from the channel is reported to the listener as code -203;
-        // with no listener it is swallowed and not printed.
+        // Any exception from parsing or from the channel is printed and reported to the listener
+        // as code -203.
         try {
             if (jsonOrder != null) {
                 valroVanPayParams = new ValroVanPayParams(jsonOrder);
             }
             parseOrderAndPay(context, jsonOrder, listener);
         } catch (Exception e) {
+            e.printStackTrace();
             if (listener != null) {
                 listener.onFailure(-203, Constant.Message.ORDER_FAIL);
-                e.printStackTrace();
             }
         }
     }

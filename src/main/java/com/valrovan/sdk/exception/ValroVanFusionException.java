@@ -46,16 +46,9 @@ public class ValroVanFusionException extends Exception {
 		mErrorCode = errorCode;
 		// The cause must not be null: getStackTraceMsg calls printStackTrace on it directly.
 		mStackTraceMsg = getStackTraceMsg(cause);
-		String accessToken = "";
-		try {
-			// A failure to read the token is swallowed so that building the exception itself never
-			// throws; the token then stays empty in the log line.
-			accessToken = FusionSdkContext.initResult.getAccessToken();
-		}catch (Exception e){
-			e.printStackTrace();
-		}
 
-		String errorInfo="errorCode:" + mErrorCode + ", " + message +", "+url +", "+accessToken + ", " + mStackTraceMsg;
+		// The user's access token stays out of the log line and the bug report.
+		String errorInfo="errorCode:" + mErrorCode + ", " + message +", "+url + ", " + mStackTraceMsg;
 
 		LogUtil.Info.i(TAG,errorInfo);
 

@@ -162,6 +162,7 @@ public class LnOkHttpUtil {
       isSendRequest = true;
       // A non-2xx status throws instead of returning, so the outer loop moves on to the next host.
       if (!response.isSuccessful()) {
+        response.close();
         throw new HttpAccessException(-103, Constant.Message.HTTP_STATUS_ERROR + response.code());
       }
       responseStr = response.body().string();

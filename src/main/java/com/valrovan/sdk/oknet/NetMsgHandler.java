@@ -569,13 +569,12 @@ public class NetMsgHandler {
                                                        String orderId, String orderName, String roleId,
                                                        String role, String server, String payCallBack,
                                                        String flag) {
-        // Only JSONException is caught here. A null ext propagates out of the method instead of
-        // leaving splitOrder empty as in createOrderRequest.
+        // As in createOrderRequest, a null or non-JSON ext leaves splitOrder empty.
         String splitOrder = "";
         try {
             JSONObject jsonObject = new JSONObject(ext);
             splitOrder = jsonObject.getString("split_order").replaceAll("\\n", "").replaceAll(" ", "");
-        } catch (JSONException e) {
+        } catch (Exception e) {
             e.printStackTrace();
         }
         Log.d("pipa", "splitOrder:" + splitOrder);
@@ -624,12 +623,12 @@ public class NetMsgHandler {
                                                            String orderId, String orderName, String roleId,
                                                            String role, String server, String channelAdverExt,
                                                            String payCallBack, String flag) {
-        // Only JSONException is caught here, the same as in createValroVanOrderRequest.
+        // A null or non-JSON ext leaves splitOrder empty, the same as in createValroVanOrderRequest.
         String splitOrder = "";
         try {
             JSONObject jsonObject = new JSONObject(ext);
             splitOrder = jsonObject.getString("split_order").replaceAll("\\n", "").replaceAll(" ", "");
-        } catch (JSONException e) {
+        } catch (Exception e) {
             e.printStackTrace();
         }
         Log.d("pipa", "splitOrder:" + splitOrder);

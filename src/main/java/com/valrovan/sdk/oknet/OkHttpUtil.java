@@ -135,6 +135,7 @@ public class OkHttpUtil
 			Response response = httpClient.newCall(httpRequest).execute();
 			requestSucess = true;
 			if (!response.isSuccessful()) {
+				response.close();
 				throw new HttpAccessException(-103, Constant.Message.HTTP_STATUS_ERROR + response.code());
 			}
 			String body2 = response.body().string();

@@ -77,47 +77,45 @@ public class ValroVanSdk {
 
                             @Override
                             public void onSuccess() {
-                                // The flags are reset only inside these posted runnables. With a
-                                // null initListener, initing stays true after the channel answers,
-                                // so every later valroVanInit call returns at the check above and
-                                // init can never be retried or reported again.
-                                if (initListener != null) {
-                                    mMainActivity
-                                            .runOnUiThread(new Runnable() {
+                                // The flags are reset only inside these posted runnables, with or
+                                // without an initListener, so a later valroVanInit call sees the
+                                // answer.
+                                mMainActivity
+                                        .runOnUiThread(new Runnable() {
 
-                                                @Override
-                                                public void run() {
-                                                    // The listener runs before initSucc is set. If
-                                                    // onSuccess itself calls valroVanInit, that new call is
-                                                    // queued as another runnable and runs after the
-                                                    // flags are updated, so it sees initSucc true.
+                                            @Override
+                                            public void run() {
+                                                // The listener runs before initSucc is set. If
+                                                // onSuccess itself calls valroVanInit, that new call is
+                                                // queued as another runnable and runs after the
+                                                // flags are updated, so it sees initSucc true.
+                                                if (initListener != null) {
                                                     initListener.onSuccess();
-                                                    initSucc = true;
-                                                    initing = false;
                                                 }
-                                            });
-
-                                }
+                                                initSucc = true;
+                                                initing = false;
+                                            }
+                                        });
                             }
 
                             @Override
                             public void onFailure(final int errorCode,
                                                   final String errorMsg) {
-                                if (initListener != null) {
-                                    mMainActivity
-                                            .runOnUiThread(new Runnable() {
+                                mMainActivity
+                                        .runOnUiThread(new Runnable() {
 
-                                                @Override
-                                                public void run() {
+                                            @Override
+                                            public void run() {
+                                                if (initListener != null) {
                                                     initListener.onFailure(errorCode,
                                                             errorMsg);
-                                                    // After a failure both flags are cleared, so calling
-                                                    // valroVanInit again starts a fresh channel init.
-                                                    initSucc = false;
-                                                    initing = false;
                                                 }
-                                            });
-                                }
+                                                // After a failure both flags are cleared, so calling
+                                                // valroVanInit again starts a fresh channel init.
+                                                initSucc = false;
+                                                initing = false;
+                                            }
+                                        });
                             }
                         });
             }

@@ -750,7 +750,7 @@ public class AndroidUtil {
                     // The millisecond time is narrowed to int to serve as the request code, so
                     // each day's alarm keeps its own PendingIntent. Large values wrap around.
                     int finalPushTimeInt = (int) finalPushTime;
-                    PendingIntent pendingIntent = PendingIntent.getBroadcast(pContext, finalPushTimeInt, intent, 0);
+                    PendingIntent pendingIntent = PendingIntent.getBroadcast(pContext, finalPushTimeInt, intent, PendingIntent.FLAG_IMMUTABLE);
                     AlarmManager alarmManager = (AlarmManager) pContext.getSystemService(Context.ALARM_SERVICE);
                     if (Build.VERSION.SDK_INT >= 23) {
                         alarmManager.setExactAndAllowWhileIdle(AlarmManager.RTC_WAKEUP, finalPushTime, pendingIntent);
@@ -777,18 +777,18 @@ public class AndroidUtil {
             intent.putExtra("appname",pContext.getPackageName());
             intent.putExtra("title", pTitle);
             intent.putExtra("content", pMessage);
-            intent.putExtra("requestCode", 1);
+            intent.putExtra("requestCode", pRequestCode);
             intent.setAction("UNITY_NOTIFICATOR");
-            // Request code 1 is fixed, so each call replaces the previous one-time alarm. The
-            // delay is passed on as an absolute RTC_WAKEUP time.
-            PendingIntent pendingIntent = PendingIntent.getBroadcast(pContext, 1, intent, 0);
+            // Each request code keeps its own one-time alarm, which cancelAlarmPush with that code
+            // removes. The delay in seconds counts from now.
+            PendingIntent pendingIntent = PendingIntent.getBroadcast(pContext, pRequestCode, intent, PendingIntent.FLAG_IMMUTABLE);
             AlarmManager alarmManager = (AlarmManager) pContext.getSystemService(Context.ALARM_SERVICE);
             if (Build.VERSION.SDK_INT >= 23) {
-                alarmManager.setExactAndAllowWhileIdle(AlarmManager.RTC_WAKEUP, pDelaySecond, pendingIntent);
+                alarmManager.setExactAndAllowWhileIdle(AlarmManager.RTC_WAKEUP, System.currentTimeMillis() + pDelaySecond * 1000L, pendingIntent);
             } else if (Build.VERSION.SDK_INT >= 19) {
-                alarmManager.setExact(AlarmManager.RTC_WAKEUP, pDelaySecond, pendingIntent);
+                alarmManager.setExact(AlarmManager.RTC_WAKEUP, System.currentTimeMillis() + pDelaySecond * 1000L, pendingIntent);
             } else {
-                alarmManager.set(AlarmManager.RTC_WAKEUP, pDelaySecond, pendingIntent);
+                alarmManager.set(AlarmManager.RTC_WAKEUP, System.currentTimeMillis() + pDelaySecond * 1000L, pendingIntent);
             }
         }
     }
@@ -801,13 +801,13 @@ public class AndroidUtil {
             intent.putExtra("appname",pContext.getPackageName());
             intent.putExtra("title", pTitle);
             intent.putExtra("content", pMessage);
-            intent.putExtra("requestCode", 0);
+            intent.putExtra("requestCode", pRequestCode);
             intent.setAction("UNITY_NOTIFICATOR");
-            // Request code 0 is fixed, so a new repeating alarm replaces the previous one.
-            // pRequestCode is not used.
-            PendingIntent pendingIntent = PendingIntent.getBroadcast(pContext, 0, intent, 0);
+            // Each request code keeps its own repeating alarm. The start counts in seconds from
+            // now, the interval in seconds.
+            PendingIntent pendingIntent = PendingIntent.getBroadcast(pContext, pRequestCode, intent, PendingIntent.FLAG_IMMUTABLE);
             AlarmManager alarmManager = (AlarmManager) pContext.getSystemService(Context.ALARM_SERVICE);
-            alarmManager.setRepeating(AlarmManager.RTC_WAKEUP, pStartSecond, pIntervalSecond, pendingIntent);
+            alarmManager.setRepeating(AlarmManager.RTC_WAKEUP, System.currentTimeMillis() + pStartSecond * 1000L, pIntervalSecond * 1000L, pendingIntent);
         }
     }
 
@@ -816,7 +816,7 @@ public class AndroidUtil {
         intent.setAction("UNITY_NOTIFICATOR");
         // Cancellation matches only a PendingIntent created with this same request code and
         // action.
-        PendingIntent pendingIntent = PendingIntent.getBroadcast(pContext, pRequestCode, intent, 0);
+        PendingIntent pendingIntent = PendingIntent.getBroadcast(pContext, pRequestCode, intent, PendingIntent.FLAG_IMMUTABLE);
         AlarmManager alarmManager = (AlarmManager) pContext.getSystemService(Context.ALARM_SERVICE);
         alarmManager.cancel(pendingIntent);
     }

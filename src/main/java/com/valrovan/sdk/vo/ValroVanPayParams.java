@@ -143,31 +143,30 @@ public class ValroVanPayParams {
     }
 
     /**
-     * Every key is read in order inside one try. A missing key makes get return null, and the
-     * getAsString call then throws. The exception is only printed, so that field and every field
-     * after it stay null and the object is still built. For example, if "gold" is absent,
-     * notifyUrl, ext, ratio, unit, serverNo and config all stay null.
+     * Every key is read on its own. A key that is missing or not a plain value leaves only its own
+     * field null; the exception is printed and the fields after it are still read. For example, if
+     * "gold" is absent, only gold stays null.
      */
     private void parse(JsonObject order) {
         try {
-            cpOrderId = order.get("cp_orderId").getAsString();
-            cpGoodName = order.get("cp_goodName").getAsString();
-            cpAmount = order.get("cp_amount").getAsString();
-            roleName = order.get("cp_roleName").getAsString();
-            roleLevel = order.get("cp_rolelevel").getAsString();
-            cpIsFixed = order.get("cp_isFixed").getAsString();
-            cpExt = order.get("cp_extension").getAsString();
+            cpOrderId = getAsString(order, "cp_orderId");
+            cpGoodName = getAsString(order, "cp_goodName");
+            cpAmount = getAsString(order, "cp_amount");
+            roleName = getAsString(order, "cp_roleName");
+            roleLevel = getAsString(order, "cp_rolelevel");
+            cpIsFixed = getAsString(order, "cp_isFixed");
+            cpExt = getAsString(order, "cp_extension");
 
-            orderId = order.get("order_id").getAsString();
-            orderName = order.get("order_name").getAsString();
-            payNotice = order.get("pay_notice").getAsString();
-            gold = order.get("gold").getAsString();
-            notifyUrl = order.get("notify_url").getAsString();
-            ext = order.get("ext").getAsString();
+            orderId = getAsString(order, "order_id");
+            orderName = getAsString(order, "order_name");
+            payNotice = getAsString(order, "pay_notice");
+            gold = getAsString(order, "gold");
+            notifyUrl = getAsString(order, "notify_url");
+            ext = getAsString(order, "ext");
 
-            ratio = order.get("ratio").getAsString();
-            unit = order.get("unit").getAsString();
-            serverNo = order.get("cp_serverNo").getAsString();
+            ratio = getAsString(order, "ratio");
+            unit = getAsString(order, "unit");
+            serverNo = getAsString(order, "cp_serverNo");
 
             // Throws if "config" is present but not a JSON object. In that case config stays null
             // while every earlier field is already set.
@@ -176,6 +175,15 @@ public class ValroVanPayParams {
             e.printStackTrace();
         }
 
+    }
+
+    private static String getAsString(JsonObject order, String key) {
+        try {
+            return order.get(key).getAsString();
+        } catch (Exception e) {
+            e.printStackTrace();
+            return null;
+        }
     }
     /**
      * Every field is written out, including orderId, notifyUrl and config. A null field prints as

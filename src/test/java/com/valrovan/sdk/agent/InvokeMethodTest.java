@@ -80,6 +80,12 @@ public class InvokeMethodTest {
     }
 
     @Test
+    public void accessTokenBeforeInitIsEmpty() throws Exception {
+        FusionSdkContext.initResult = null;
+        assertEquals("", call("getAccessToken", ""));
+    }
+
+    @Test
     public void accountValuesAfterLogin() throws Exception {
         Player.init();
         sdk.valroVanLogin(game);

@@ -38,4 +38,11 @@ public class FusionRequestSignTest {
         assertEquals("a+b%26c", data.getString("tk"));
         assertEquals(md5("access_token=tok&tk=a+b%26c&type=3&fusionKey"), data.getString("sign"));
     }
+
+    @Test
+    public void ordersWithoutAnExtensionAreBuilt() {
+        FusionSdkContext.initResult = new InitResult();
+        assertEquals("", NetMsgHandler.createValroVanOrderRequest("600", null, "12", "cp-7", "gems", "r1", "hero", "s1", "", "").makeUpKeyValueMap().get("split_order"));
+        assertEquals("", NetMsgHandler.createAutoValrovanOrderRequest("600", null, "12", "cp-7", "gems", "r1", "hero", "s1", "", "", "").makeUpKeyValueMap().get("split_order"));
+    }
 }

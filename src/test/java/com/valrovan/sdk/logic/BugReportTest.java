@@ -9,6 +9,7 @@ import static org.junit.Assert.assertTrue;
 import android.content.DialogInterface;
 
 import com.standin.server.StandInServer;
+import com.valrovan.sdk.common.FusionSdkContext;
 import com.valrovan.sdk.open.CallbackHandler;
 import com.valrovan.sdk.vo.GameRoleBean;
 import com.valrovan.sdk.vo.PayResult;
@@ -38,6 +39,7 @@ public class BugReportTest {
         server = Player.open();
         server.setFusionInit("is_log", "2");
         Player.init();
+        String token = FusionSdkContext.initResult.getAccessToken();
         sdk.valroVanLogin(game);
         Player.loginAsGuest(game);
 
@@ -67,7 +69,7 @@ public class BugReportTest {
         assertEquals(1, server.reports().size());
         Map<String, String> report = server.reports().get(0);
         assertTrue(report.get("content"), report.get("content").startsWith("errorCode:-103, ")
-                && report.get("content").contains("/sdk/pay/request, "));
+                && report.get("content").contains("/sdk/pay/request, ") && !report.get("content").contains(token));
 
         // a sent report is forgotten
         start();

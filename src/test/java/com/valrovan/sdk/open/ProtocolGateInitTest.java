@@ -15,6 +15,7 @@ import android.app.Activity;
 import com.standin.server.TestHost;
 import com.valrovan.activity.ProtocolDialogActivity;
 import com.valrovan.sdk.common.FusionSdkContext;
+import com.valrovan.sdk.vo.AppInfo;
 
 import java.security.Permission;
 import java.util.Arrays;
@@ -24,6 +25,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.util.ReflectionHelpers;
 
 /** Init with the user protocol switched on (meta-data is_user_protocol): the game waits for the user's answer. */
 @RunWith(RobolectricTestRunner.class)
@@ -52,6 +54,15 @@ public class ProtocolGateInitTest {
         assertEquals("[init]", events.toString());
         assertTrue(TestHost.server.requests().containsAll(Arrays.asList("POST /sdk/app/initialize", "POST /v5/app/initialize")));
         assertTrue(FusionSdkContext.isInitSucc());
+    }
+
+    @Test
+    public void initWithoutAListenerLetsALaterInitAnswer() throws Exception {
+        GameSide.sdk.valroVanInit(game, new AppInfo(), null);
+        click(next(game, ProtocolDialogActivity.class), "ln_fusion_protocal_agree");
+        await(() -> ReflectionHelpers.<Boolean>getField(GameSide.sdk, "initSucc"));
+        GameSide.init();
+        assertEquals("[init]", events.toString());
     }
 
     static class ExitCalled extends SecurityException {

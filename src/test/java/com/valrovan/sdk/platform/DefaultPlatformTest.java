@@ -15,8 +15,10 @@ import com.standin.server.TestHost;
 import com.valrovan.official.common.ValroVanContext;
 import com.valrovan.sdk.agent.SdkAgent;
 import com.valrovan.sdk.common.FusionSdkContext;
+import com.valrovan.sdk.common.ThridPartyPlatform;
 import com.valrovan.sdk.open.ValroVanSdk;
 import com.valrovan.sdk.vo.AppInfo;
+import com.valrovan.sdk.vo.ValroVanPayParams;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -32,6 +34,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 /** A default-only build: its APK has channel.properties but no ln_version.properties, so ValroVanSdk goes straight to the official SDK. */
 @RunWith(RobolectricTestRunner.class)
@@ -94,6 +97,9 @@ public class DefaultPlatformTest {
         PlatformFlow.payOnPage(game);
         awaitEvents(3);
         assertEquals("paid 600", events.get(2));
+        // the platform's order: this build's order has no cp_extension, the keys after it are read all the same
+        ValroVanPayParams params = ReflectionHelpers.<ThridPartyPlatform>getField(ReflectionHelpers.getField(sdk, "mAgent"), "mDefaultPlatform").valroVanPayParams;
+        assertEquals("cp-7 600 ext-7", params.getOrderId() + " " + params.getGold() + " " + params.getExt());
         assertEquals("[POST /v5/app/initialize, POST /v5/user/guest, POST /v5/order/getNewPayLink]", server.requests().toString());
         Map<String, String> order = server.orders().values().iterator().next();
         assertEquals("cp-7 60 gems 600 s1 hero 12 ext-7", order.get("cp_order_id") + " " + order.get("order_name") + " "
