@@ -220,7 +220,7 @@ public class AppCompatUpdateManager {
 
         InstallTask installTask = new InstallTask();
         installTask.context = context;
-        installTask.file = getSaveFile(mDownloader.md5, "apk");
+        installTask.file = getFileInSavePath(mDownloader.md5 + ".apk");
 
         if (PATCH_UPDATE.equals(type)) {
             mDownloader.patchUpdate();
@@ -332,7 +332,7 @@ public class AppCompatUpdateManager {
             long breakPoint = getBreakPoint(getCacheFile(md5));
             OkHttpDownloader.ProgressListener listener = getDefaultProgressListener(file, FULL_UPDATE, breakPoint);
             downloader = new OkHttpDownloader.ProgressDownloader(url, file, listener);
-            if (file.length() == length && !getCacheFile(md5).exists()) {
+            if (file.length() == length && getCacheFile(md5).length() == 0) {
                 // 已经下载完成，直接校验
                 complate(FULL_UPDATE, file);
             } else {
@@ -348,7 +348,7 @@ public class AppCompatUpdateManager {
             long breakPoint = getBreakPoint(getCacheFile(md5));
             OkHttpDownloader.ProgressListener listener = getDefaultProgressListener(file, DIFF_UPDATE, breakPoint);
             downloader = new OkHttpDownloader.ProgressDownloader(url, file, listener);
-            if (file.length() == length && !getCacheFile(md5).exists()) {
+            if (file.length() == length && getCacheFile(md5).length() == 0) {
                 // 已经下载完成，直接校验
                 complate(DIFF_UPDATE, file);
             } else {
@@ -373,7 +373,7 @@ public class AppCompatUpdateManager {
             long breakPoint = getBreakPoint(getCacheFile(md5));
             OkHttpDownloader.ProgressListener listener = getDefaultProgressListener(file, PATCH_UPDATE, breakPoint);
             downloader = new OkHttpDownloader.ProgressDownloader(url, file, listener);
-            if (file.length() == length && !getCacheFile(md5).exists()) {
+            if (file.length() == length && getCacheFile(md5).length() == 0) {
                 // 已经下载完成，直接校验
                 complate(PATCH_UPDATE, file);
             } else {
@@ -479,7 +479,7 @@ public class AppCompatUpdateManager {
                 ByteBuffer allocate = ByteBuffer.allocate(len);
                 allocate.put(bt);
                 ((Buffer) allocate).flip();
-                start = allocate.getLong() - BREAK_POINT_LAGS;
+                start = Math.max(0, allocate.getLong() - BREAK_POINT_LAGS);
             } catch (Exception e) {
             } finally {
                 try {

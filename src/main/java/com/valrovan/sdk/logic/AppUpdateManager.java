@@ -2,7 +2,6 @@ package com.valrovan.sdk.logic;
 
 import android.app.Activity;
 import android.content.Context;
-import android.os.AsyncTask;
 import android.widget.Toast;
 
 import com.valrovan.activity.DiffUpdateDialogActivity;
@@ -154,6 +153,9 @@ public class AppUpdateManager {
                         } else if ("1".equals(upState)) {
                             returnState(HAS_UPDATE);
                             showUpdate(context, false);
+                        } else {
+                            // 升级返回未知，都 返回无更新，请游戏自行处理
+                            returnState(NO_UPDATE);
                         }
                     }
 
@@ -161,21 +163,9 @@ public class AppUpdateManager {
                     public void onError(ValroVanFusionException e) {
                         Toast.makeText(context, Constant.Message.UPDATE_CHECK_FAIL, Toast.LENGTH_SHORT)
                                 .show();
-                        // retry the check after a short delay
-                        new AsyncTask<Void, Void, Void>() {
-
-                            @Override
-                            protected Void doInBackground(Void... params) {
-                                try {
-                                    Thread.sleep(2000L);
-                                } catch (InterruptedException e) {
-                                    e.printStackTrace();
-                                }
-                                update(context);
-                                return null;
-                            }
-                        }.execute();
-
+                        // the check failed: answer no update, a later checkUpdate asks again
+                        checkingUpdate = false;
+                        returnState(NO_UPDATE);
                     }
                 }, CheckUpdateResponse.class, context);
         request.setCancelAble(false);
@@ -208,6 +198,9 @@ public class AppUpdateManager {
                             returnState(HAS_UPDATE);
                             showDiffUpdate(context, false);
 
+                        } else {
+                            // 升级返回未知，都 返回无更新，请游戏自行处理
+                            returnState(NO_UPDATE);
                         }
                     }
 
@@ -215,20 +208,9 @@ public class AppUpdateManager {
                     public void onError(ValroVanFusionException e) {
                         Toast.makeText(context, Constant.Message.UPDATE_CHECK_FAIL, Toast.LENGTH_SHORT)
                                 .show();
-                        // retry the check after a short delay
-                        new AsyncTask<Void, Void, Void>() {
-
-                            @Override
-                            protected Void doInBackground(Void... params) {
-                                try {
-                                    Thread.sleep(2000L);
-                                } catch (InterruptedException e) {
-                                    e.printStackTrace();
-                                }
-                                diffUpdate(context);
-                                return null;
-                            }
-                        }.execute();
+                        // the check failed: answer no update, a later checkUpdate asks again
+                        checkingUpdate = false;
+                        returnState(NO_UPDATE);
                     }
                 }, CheckDiffUpdateResponse.class, context);
         request.setCancelAble(false);
@@ -278,8 +260,11 @@ public class AppUpdateManager {
             public void update(long bytesRead, boolean done) {
                 totalBytes = bytesRead + breakPoints;
                 if (callback != null)
-                    callback.onProgress((int) (totalBytes * 100 / contentLength));
+                    callback.onProgress(contentLength > 0 ? (int) (totalBytes * 100 / contentLength) : 0);
                 if (done) {
+                    // finished: the next download starts afresh
+                    breakPoints = totalBytes = contentLength = 0;
+                    isDownloading = false;
                     if (callback != null)
                         callback.onDownloadSuccess();
                     activity.runOnUiThread(new Runnable() {
@@ -299,12 +284,13 @@ public class AppUpdateManager {
 
             @Override
             public void onError(String msg) {
+                isDownloading = false;
                 if (callback != null)
                     callback.onFailure(msg);
             }
         });
-        downloader.download(breakPoints);
         isDownloading = true;
+        downloader.download(breakPoints);
     }
 
     public void cancelDownload() {

@@ -197,6 +197,7 @@ public class AssistSdkManager {
 			} catch (Exception ignored) {
 			}
 		}
+		dexFile.close();
 		return classList;
 	}
 

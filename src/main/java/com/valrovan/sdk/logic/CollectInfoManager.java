@@ -90,7 +90,7 @@ public class CollectInfoManager {
                     }
                 }, BaseResponse.class, context, false);
                 request.setCancelAble(false);
-                request.execute(NetMsgHandler.createReportBugRequest(context, jsonObj.getString(KEY_TIME), jsonObj.getString(KEY_NETWORK), jsonObj.getString(KEY_MSG)));
+                request.execute(NetMsgHandler.createReportBugRequest(context, jsonObj.optString(KEY_TIME), jsonObj.optString(KEY_NETWORK), jsonObj.optString(KEY_MSG)));
             }
         } catch (Exception e) {
             e.printStackTrace();

@@ -53,9 +53,9 @@ public class CommentManager {
             
 			// read real comment '...'
             raf.seek(raf.length() - tagBuf.length - 1);
-            // The byte just before the trailing tag is the comment length. readByte is signed, so
-            // a length above 127 comes back negative and the buffer size below goes wrong.
-            int realCommentLen = raf.readByte();
+            // The byte just before the trailing tag is the comment length, read unsigned so
+            // lengths up to 255 count.
+            int realCommentLen = raf.readByte() & 0xFF;
             // Block layout: 0, tag, '{', comment, '}', length byte, tag. For a 10-byte comment
             // that is 1+3+1+10+1+1+3 = 20 bytes.
             byte [] commentBuf = new byte[1 + tagBuf.length + 1 + realCommentLen + 1 + 1 + tagBuf.length];
@@ -64,7 +64,7 @@ public class CommentManager {
             // the byte just before the comment block holds its total length
             raf.seek(raf.length() - commentBuf.length - 2);
         	// The stored total must equal the computed block size, or the comment is rejected.
-        	if (checkCommentFormat(commentBuf, raf.readByte())) {
+        	if (checkCommentFormat(commentBuf, raf.readByte() & 0xFF)) {
         		mRealComment = readRealComment(commentBuf, realCommentLen);
         		mCommentValid = true;
         	} else {

@@ -7,8 +7,8 @@ public class OnlineTimeTask extends AsyncTask<Long, Long, Long> {
     private static OnlineTimeTask sTask;
     private long mUploadInterval;
     private Activity mActivity;
-    private boolean mInBackground = false;
-    private boolean mIsLogout = false;
+    private volatile boolean mInBackground = false;
+    private volatile boolean mIsLogout = false;
     private OnlineTimeManager.TimeoutListener mListener;
 
     public static void start(Activity activity, long interval, OnlineTimeManager.TimeoutListener listener) {
@@ -73,8 +73,8 @@ public class OnlineTimeTask extends AsyncTask<Long, Long, Long> {
                 }
 
                 // While paused the interval is not consumed, so only foreground seconds count
-                // toward each report.
-                if (mInBackground) {
+                // toward each report; a logout while paused still ends the loop below.
+                if (mInBackground && !mIsLogout) {
                     continue;
                 }
 

@@ -51,11 +51,12 @@ public class RebateManger {
             // completed response.
             if ("1".equals(t.data.getOpen())) {
               // Posts to the Handler created with this manager, so the 5000 ms delay runs on that
-              // thread's looper; calls made after the activity is gone still reach showRebateView.
+              // thread's looper; an activity finished or destroyed meanwhile gets no view.
               mHandler.postDelayed(new Runnable() {
                                      @Override
                                      public void run() {
-                                       showRebateView(activity, t);
+                                       if (!activity.isFinishing() && !activity.isDestroyed())
+                                         showRebateView(activity, t);
                                      }
                                    },
                   5000L
@@ -138,10 +139,16 @@ public class RebateManger {
   }
 
   /**
-   * Clears only the references and leaves an attached view in the window; the next getInstance
-   * builds a new manager.
+   * Drops a pending show, takes an attached view out of its activity's window and clears the
+   * references; the next getInstance builds a new manager.
    */
   public void destroy() {
+    mHandler.removeCallbacksAndMessages(null);
+    if (mRebateFloatView != null) {
+      if (mRebateFloatView.timer != null)
+        mRebateFloatView.timer.cancel();
+      removeRebateView((Activity) mRebateFloatView.getContext());
+    }
     mRebateFloatView = null;
     sInstance = null;
   }

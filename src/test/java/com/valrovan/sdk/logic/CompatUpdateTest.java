@@ -11,6 +11,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Environment;
@@ -22,13 +23,16 @@ import com.valrovan.sdk.common.FusionSdkContext;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.List;
 import java.util.Random;
+import java.util.Vector;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 /** Compat update after init (is_update "1"): a forced diff update is downloaded, patched onto the installed package, checked, offered. */
 @RunWith(RobolectricTestRunner.class)
@@ -56,10 +60,21 @@ public class CompatUpdateTest {
 
         server = Player.open();
         server.setFusionInit("is_update", "1").addUpdate("1.6", released, next);
-        Player.init();
         AppCompatUpdateManager updates = AppCompatUpdateManager.getInstance();
+        List<Integer> states = new Vector<>();
+        updates.setUpdateListener(new AppCompatUpdateManager.CompatUpdateListener() {
+            public void onStateChanged(int state) {
+                states.add(state);
+            }
+
+            public void onDownloadProgress(long downloaded, long size) {
+            }
+        });
+        Player.init();
         await(() -> server.requests().stream().anyMatch(r -> r.startsWith("GET /files/"))
                 && updates.getState() == AppCompatUpdateManager.STATE_MD5_FAIL);
+        // checking, confirm, downloading, patching, and the patched package fails its md5
+        assertEquals("[1, 2, 4, 6, 602]", states.toString());
         assertTrue(events.contains("{\"label\":\"valrovan\",\"class\":\"CheckUpdate\",\"method\":\"checkUpdate\",\"data\":{\"is_update\":\"1\",\"is_force\":\"1\"}}"));
 
         // the login waits: the update screen offers a retry
@@ -79,6 +94,21 @@ public class CompatUpdateTest {
         assertEquals("content://com.ixvivex.anszzh.global.fileprovider/external/valrovan/update/" + apk.getName(), install.getData().toString());
         assertArrayEquals(next, Files.readAllBytes(apk.toPath()));
         assertEquals(2, server.requests().stream().filter(r -> r.startsWith("GET /files/")).count());
+    }
+
+    @Test
+    public void failedUpdateCheckAnswersNoUpdate() throws Exception {
+        server = Player.open();
+        server.setFusionInit("is_update", "2");
+        Player.init();
+        List<Integer> flags = new Vector<>();
+        AppUpdateManager.getInstance().setUpdateCallback(flags::add);
+        server.stop(); // the device goes offline
+        AppUpdateManager.getInstance().checkUpdate(game);
+        await(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+        await(() -> !flags.isEmpty());
+        assertEquals("[" + AppUpdateManager.NO_UPDATE + "]", flags.toString());
     }
 
     static Intent started(android.app.Activity from, String action) throws InterruptedException {

@@ -17,6 +17,9 @@ import android.widget.TextView;
 import com.standin.server.StandInServer;
 import com.valrovan.official.activity.CertActivity;
 
+import java.util.List;
+import java.util.Vector;
+
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -62,5 +65,16 @@ public class OnlineTimeTest {
         assertEquals("防沉迷系统", shadowOf(kick).getTitle().toString());
         assertEquals("未成年人今日游戏时间已用完", shadowOf(kick).getMessage().toString());
         assertTrue(kick.isShowing());
+    }
+
+    @Test
+    public void exitWhilePausedSendsTheLastReport() throws Exception {
+        server = Player.open();
+        List<Long> reports = new Vector<>();
+        OnlineTimeTask.start(game, 60, reports::add);
+        OnlineTimeTask.pause();
+        OnlineTimeTask.exit();
+        await(() -> reports.size() == 2);
+        assertEquals("[1, 0]", reports.toString());
     }
 }

@@ -94,4 +94,18 @@ public class RebateTest {
         assertEquals("{\"label\":\"valrovan\",\"class\":\"SdkAgent\",\"method\":\"is_show_redbate\",\"data\":{\"is_show_redbate\":\"0\"}}",
                 events.get(events.size() - 1));
     }
+
+    @Test
+    public void noFloatOnAScreenClosedBeforeItComes() throws Exception {
+        server = Player.open();
+        server.addRebate("0", 0, "新角色礼包");
+        Player.init();
+        Player.sdk.valroVanLogin(game);
+        Player.loginAsGuest(game);
+        Player.enter("r1", "18");
+        await(() -> server.requests().contains("POST /sdk/app/getRebateActV2") && OkHttpAsyncTask.httpTaskStack.isEmpty());
+        game.finish();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
+        assertFalse(ShadowDialog.getLatestDialog() instanceof RedBateGetDialog);
+    }
 }
