@@ -237,6 +237,7 @@ public class BaseActivity extends Activity implements IBaseView {
             try {
                 fos = new FileOutputStream(desFile);
                 capture.compress(Bitmap.CompressFormat.PNG, 100, fos);
+                fos.close();
                 Log.e("保存截图-", "成功-" + fos.toString());
                 Toast.makeText(ApiAgent.curActivity, ResourcesUtil.get().getResources().getString(ResourcesUtil.get().getString("lnovs_bind_notice_screen_done")), Toast.LENGTH_SHORT).show();
             } catch (Exception e) {

@@ -186,6 +186,9 @@ public class BaseWebViewActivity extends BaseActivity implements WebViewJS.UI {
     @Override
     @JavascriptInterface
     public void clearHistory() {
+        if (mHistory.isEmpty()) {
+            return;
+        }
         String endHistory = mHistory.get(mHistory.size() - 1);
         mHistory.clear();
         mHistory.add(endHistory);
@@ -196,7 +199,7 @@ public class BaseWebViewActivity extends BaseActivity implements WebViewJS.UI {
         public boolean shouldOverrideUrlLoading(WebView view, String url) {
             mHistory.add(url);
             view.loadUrl(url);
-            return false;
+            return true;
         }
     }
 

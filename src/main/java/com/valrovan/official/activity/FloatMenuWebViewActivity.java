@@ -144,9 +144,8 @@ public class FloatMenuWebViewActivity extends BaseWebViewActivity implements Web
 		// enough to fit in a javascript: URL.
 		bitmap = AndroidUtil.decodeSampledBitmapFromBitmap(bitmap,200,200);
 
-		// encodeLines may put line breaks in the output. They end up inside the single-quoted JS
-		// literal.
-		String image = Base64Coder.encodeLines(getBitmapByte(bitmap));
+		// encode gives one line, with no line breaks to end up inside the single-quoted JS literal.
+		String image = new String(Base64Coder.encode(getBitmapByte(bitmap)));
 
 		// Walks the dotted name from window, for example "a.b.cb" gives window.a.b.cb, and calls
 		// it with its parent object as this.

@@ -103,27 +103,27 @@ public class ProtocalDialogActivity extends BaseActivity {
             });
             mWebView.setDrawingCacheEnabled(false);
             mWebView.loadUrl(url);
-
-            mAgreeButton.setOnClickListener(new View.OnClickListener() {
-                @Override
-                public void onClick(View v) {
-                    new PreferencesHelper(ProtocalDialogActivity.this, "protocol").setBoolean( account + "_" + protocal_version, true);
-                    if (sOnCloseListener != null) {
-                        sOnCloseListener.onAgree();
-                    }
-                    finish();
-                }
-            });
-            mCancelButton.setOnClickListener(new View.OnClickListener() {
-                @Override
-                public void onClick(View v) {
-                    if (sOnCloseListener != null) {
-                        sOnCloseListener.onClose();
-                    }
-                    finish();
-                }
-            });
         }
+
+        mAgreeButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                new PreferencesHelper(ProtocalDialogActivity.this, "protocol").setBoolean( account + "_" + protocal_version, true);
+                if (sOnCloseListener != null) {
+                    sOnCloseListener.onAgree();
+                }
+                finish();
+            }
+        });
+        mCancelButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if (sOnCloseListener != null) {
+                    sOnCloseListener.onClose();
+                }
+                finish();
+            }
+        });
 
     }
 

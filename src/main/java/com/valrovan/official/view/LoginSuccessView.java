@@ -78,8 +78,9 @@ public class LoginSuccessView extends LinearLayout {
     }
 
     public void destroyTask(){
-        // Only the task is cancelled; the Timer thread itself is left running.
+        // The task and the Timer thread are both cancelled.
         mTimeTask.cancel();
+        timer.cancel();
     }
 
     public interface Listener{

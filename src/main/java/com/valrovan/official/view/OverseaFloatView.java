@@ -147,8 +147,9 @@ public class OverseaFloatView extends LinearLayout implements View.OnTouchListen
         mIsRight = e.getRawX() > AndroidUtil.getScreenPixWidth(mContext) / 2;
         setHidePosition(false);
 
-        // Uses ori, which init stored, not the current orientation. After a rotation this can pick
-        // a different formula from the one updateViewPosition used.
+        // Uses the current orientation, as updateViewPosition does, so a rotation picks the same
+        // formula.
+        ori = mContext.getResources().getConfiguration().orientation;
         if(ori == Configuration.ORIENTATION_LANDSCAPE) {
             mWmParams.y =
                 (int)(e.getRawY() - mTouchStartY- AndroidUtil.getScreenPixHeight(mContext)/2 + getHeight()/2 );
@@ -173,10 +174,13 @@ public class OverseaFloatView extends LinearLayout implements View.OnTouchListen
 
 
     /**
-     * A new Timer is made on every release and the old one is never cancelled, so timers can pile
-     * up. The check on mIsSlide stops the icon shrinking while a drag is in progress.
+     * A new Timer is made on every release and the old one is cancelled first, so only one is
+     * pending. The check on mIsSlide stops the icon shrinking while a drag is in progress.
      */
     public void autoHide() {
+        if (timer != null) {
+            timer.cancel();
+        }
         timer = new Timer();
         timerTask = new TimerTask() {
             @Override
@@ -223,6 +227,11 @@ public class OverseaFloatView extends LinearLayout implements View.OnTouchListen
                 mTouchStartY = event.getY();
                 downx = event.getRawX();
                 downy = event.getRawY();
+                // A pending auto-hide must not shrink the icon under the finger; the release starts
+                // a new one.
+                if (timer != null) {
+                    timer.cancel();
+                }
                 // When a touch lands on the shrunk edge icon, the full icon comes back first, so
                 // the drag starts from the normal size.
                 if (mIsSmallIcon) {

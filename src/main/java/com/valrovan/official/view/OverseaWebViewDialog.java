@@ -28,6 +28,7 @@ public class OverseaWebViewDialog extends AlertDialog {
     private DialogViewListener mDialogListener;
     private Context mContext;
     private SdkApiAdapter msdkApiAdapter;
+    private boolean mCancel = true;
 
     public static final int REBATE_WEB_DEFAULT_WIDTH = 840;
     public static final int REBATE_WEB_DEFAULT_HEIGHT= 1008;
@@ -48,6 +49,7 @@ public class OverseaWebViewDialog extends AlertDialog {
     }
 
     public OverseaWebViewDialog setCancel(boolean isCancel) {
+        mCancel = isCancel;
         setCanceledOnTouchOutside(isCancel);
         return this;
     }
@@ -64,9 +66,9 @@ public class OverseaWebViewDialog extends AlertDialog {
     private void initDialog() {
         Window window = getWindow();
         window.setBackgroundDrawableResource(ResourcesUtil.get().getDrawable("ln5_bg_translate"));
-        // Overrides setCancel(false): whatever was set before, a touch outside now closes the
-        // dialog.
-        setCanceledOnTouchOutside(true);
+        // Keeps what setCancel set: a touch outside closes the dialog unless setCancel(false) was
+        // called.
+        setCanceledOnTouchOutside(mCancel);
 
         WindowManager.LayoutParams layoutParams = window.getAttributes();
         layoutParams.flags |= WindowManager.LayoutParams.FLAG_FULLSCREEN;

@@ -120,6 +120,7 @@ public class RebateFloatView extends LinearLayout implements View.OnTouchListene
         mIsRight = e.getRawX() > AndroidUtil.getScreenPixWidth(mContext) / 2;
         setHidePosition(false);
 
+        ori = mContext.getResources().getConfiguration().orientation;
         if(ori == Configuration.ORIENTATION_LANDSCAPE) {
             mWmParams.y =
                 (int)(e.getRawY() - mTouchStartY- AndroidUtil.getScreenPixHeight(mContext)/2 + getHeight()/2 );
@@ -152,6 +153,9 @@ public class RebateFloatView extends LinearLayout implements View.OnTouchListene
      */
     public void autoHide() {
 
+        if (timer != null) {
+            timer.cancel();
+        }
         timer = new Timer();
         timerTask = new TimerTask() {
             @Override
@@ -195,6 +199,9 @@ public class RebateFloatView extends LinearLayout implements View.OnTouchListene
                 mTouchStartY = event.getY();
                 downx = event.getRawX();
                 downy = event.getRawY();
+                if (timer != null) {
+                    timer.cancel();
+                }
                 if (mIsSmallIcon) {
                     setHidePosition(false);
                     ImageView imageView = (ImageView) findViewById(ResourcesUtil.get().getId("img_rebate"));

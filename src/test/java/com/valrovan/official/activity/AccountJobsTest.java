@@ -13,6 +13,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.os.Build;
 import android.os.Environment;
 import android.provider.MediaStore;
 import android.widget.EditText;
@@ -31,6 +32,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 /** Account screens after a login: bind email, bind mobile, save-account notices. */
 @RunWith(RobolectricTestRunner.class)
@@ -132,10 +134,40 @@ public class AccountJobsTest {
         Activity notice = next(game, SaveAccountActivity.class);
         click(notice, "ln5_bind_notice_next_btn");
         assertLast("login guest9");
-        assertTrue(new File(Environment.getExternalStorageDirectory(), "valrovan/save/guest9.png").length() > 0);
+        // the picture shows the password: kept in the app's own files, not on shared storage
+        assertTrue(new File(notice.getFilesDir(), "valrovan/save/guest9.png").length() > 0);
+        assertFalse(new File(Environment.getExternalStorageDirectory(), "valrovan/save/guest9.png").exists());
 
         SaveAccountActivity.showSaveAccountNotice(game, "guest9", "pw9", "9", "tk9");
         assertNull(shadowOf(game).getNextStartedActivity());
         assertEquals(2, events.stream().filter("login guest9"::equals).count());
+    }
+
+    @Test
+    public void saveAccountScreenBackButtonFinishesTheLogin() throws Exception {
+        server = OfficialGame.start();
+        OfficialGame.init();
+        SaveAccountActivity.showSaveAccountNotice(game, "guest8", "pw8", "8", "tk8");
+        Activity notice = next(game, SaveAccountActivity.class);
+        click(notice, "ln5_bind_notice_account_back_ibtn");
+        assertTrue(notice.isFinishing());
+        assertLast("login guest8");
+    }
+
+    @Test
+    public void saveNoticeOnAndroid51SavesWithoutAskingForStorage() throws Exception {
+        server = OfficialGame.start("is_email", "0");
+        OfficialGame.init();
+        Activity notice = guest(OverSeaSaveNoticeActivity.class);
+        int sdk = Build.VERSION.SDK_INT;
+        ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", 22);
+        try {
+            click(notice, "ln_ovs_save_notice_btn");
+        } finally {
+            ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", sdk);
+        }
+        assertNull(shadowOf(notice).getLastRequestedPermission());
+        assertTrue(notice.isFinishing());
+        assertLast("login " + ValroVanContext.currentUser.getAccount());
     }
 }

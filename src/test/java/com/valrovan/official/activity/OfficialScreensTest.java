@@ -1,6 +1,7 @@
 package com.valrovan.official.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -8,7 +9,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.os.Looper;
 import android.view.View;
+import android.webkit.WebView;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -103,6 +107,33 @@ public class OfficialScreensTest {
         assertTrue(auto.isFinishing());
         assertEquals(OverSeaLoginActivity.class.getName(),
                 shadowOf(auto).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void floatMenuPageClearsHistoryAndGetsThePhoto() {
+        Activity game = Robolectric.buildActivity(Activity.class).setup().get();
+        FloatMenuWebViewActivity.start(game, "http://127.0.0.1/user");
+        FloatMenuWebViewActivity page = open(FloatMenuWebViewActivity.class, shadowOf(game).getNextStartedActivity());
+        // the page clears its history on its first page
+        page.clearHistory();
+        page.upload("camera", "app.photo");
+        shadowOf(Looper.getMainLooper()).idle();
+        shadowOf(page).receiveResult(shadowOf(page).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
+                new Intent().putExtra("data", Bitmap.createBitmap(200, 200, Bitmap.Config.ARGB_8888)));
+        String js = shadowOf((WebView) page.findViewById(id("ln4_webview_webview"))).getLastLoadedUrl();
+        assertTrue(js, js.startsWith("javascript:") && js.endsWith("');})()"));
+        assertFalse(js.contains("\n"));
+        click(page, "ln4_webview_back_ibtn");
+        assertTrue(page.isFinishing());
+    }
+
+    @Test
+    public void payPageLinkThatNoAppOpensLeavesThePageOpen() {
+        PyWebViewActivity pay = open(PyWebViewActivity.class, new Intent().putExtra(PyWebViewActivity.EXTRA_URL, "http://127.0.0.1/pay")
+                .putExtra(PyWebViewActivity.EXTRA_HACK_JS, "http://127.0.0.1/hack.js"));
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+        pay.openUrl("unknownpay://order?id=1");
+        assertFalse(pay.isFinishing());
     }
 
     @Test

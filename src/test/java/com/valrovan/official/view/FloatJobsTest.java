@@ -113,6 +113,12 @@ public class FloatJobsTest {
         OverseaWebViewDialog dialog = (OverseaWebViewDialog) ShadowDialog.getLatestDialog();
         WebView web = (WebView) find(dialog, "ln_ovs_webview");
         assertEquals(server.url() + "/event", shadowOf(web).getLastLoadedUrl());
+        // a link to another site goes to the browser, not into the view that reaches the game
+        shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "https://news.example.com/story");
+        assertEquals(server.url() + "/event", shadowOf(web).getLastLoadedUrl());
+        assertEquals("https://news.example.com/story", shadowOf(game).getNextStartedActivity().getDataString());
+        shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, server.url() + "/event?page=2");
+        assertEquals(server.url() + "/event?page=2", shadowOf(web).getLastLoadedUrl());
 
         WebViewJavaScriptFunctionImpl page = (WebViewJavaScriptFunctionImpl) shadowOf(web).getJavascriptInterface("valrovanJS");
         page.callNative("share", "{\"text\":\"hi\"}");

@@ -1,6 +1,8 @@
 package com.valrovan.official.jsbridge.view;
 
 import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
 import android.util.AttributeSet;
 import android.util.Log;
 import android.view.View;
@@ -37,7 +39,13 @@ public class OverSeaWebView extends WebView {
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
                 Log.d("shouldOverrideUrlLoading", "url:" + url);
                 if (url.startsWith("https") || url.startsWith("http")) {
-                    view.loadUrl(url);
+                    // 页面可调用 valrovanJS：只在本站内跳转，其他网站交给外部浏览器打开
+                    String host = Uri.parse(url).getHost();
+                    if (host != null && host.equals(Uri.parse(String.valueOf(view.getUrl())).getHost())) {
+                        view.loadUrl(url);
+                    } else {
+                        getContext().startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+                    }
                     return true;
                 } else {
                     return false;
