@@ -3,6 +3,7 @@ package com.valrovan.official.activity;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
+import android.os.Environment;
 import android.util.Log;
 import android.view.View;
 import android.widget.Button;
@@ -33,7 +34,7 @@ public class SaveAccountActivity extends BaseActivity {
     public static void showSaveAccountNotice(Activity activity, String uname, String upsw, String uid, String token) {
     	mActivity = activity;
     	
-    	File destDir = new File(activity.getFilesDir(), "valrovan");
+    	File destDir = new File(Environment.getExternalStorageDirectory(), "valrovan");
     	File saveScreenPath = new File(destDir, "save" + File.separator + uname + ".png");
 
     	if(saveScreenPath.exists()) {
@@ -102,7 +103,7 @@ public class SaveAccountActivity extends BaseActivity {
         void screenshot() {
         	String uname = mAccountTxt.getText().toString();
         	
-        	File destDir = new File(getFilesDir(), "valrovan");
+        	File destDir = new File(Environment.getExternalStorageDirectory(), "valrovan");
         	File saveScreenPath = new File(destDir, "save" + File.separator + uname + ".png");
 
         	if(!saveScreenPath.exists()) {

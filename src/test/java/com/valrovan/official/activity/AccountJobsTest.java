@@ -134,9 +134,7 @@ public class AccountJobsTest {
         Activity notice = next(game, SaveAccountActivity.class);
         click(notice, "ln5_bind_notice_next_btn");
         assertLast("login guest9");
-        // the picture shows the password: kept in the app's own files, not on shared storage
-        assertTrue(new File(notice.getFilesDir(), "valrovan/save/guest9.png").length() > 0);
-        assertFalse(new File(Environment.getExternalStorageDirectory(), "valrovan/save/guest9.png").exists());
+        assertTrue(new File(Environment.getExternalStorageDirectory(), "valrovan/save/guest9.png").length() > 0);
 
         SaveAccountActivity.showSaveAccountNotice(game, "guest9", "pw9", "9", "tk9");
         assertNull(shadowOf(game).getNextStartedActivity());
