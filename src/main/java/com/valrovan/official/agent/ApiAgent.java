@@ -157,6 +157,7 @@ public class ApiAgent {
                 public void onError(ValroVanException lie) {
                     // 游客登录失败
                     Toast.makeText(activity, lie.getMessage(), Toast.LENGTH_SHORT).show();
+                    CallbackHelper.onLoginFailure(lie.getErrorCode(), lie.getMessage());
                 }
 
                 @Override
@@ -215,14 +216,14 @@ public class ApiAgent {
         CallbackHelper.setOnChargeListener(onChargeListener);
         // With no init data this method does nothing and sends no callback.
         if (ValroVanContext.isInitSucc()) {
-            // Disabled payment shows its notice, and closing it reports -102 through the login
-            // failure callback, not the charge one.
+            // Disabled payment shows its notice, and closing it reports -102 through the charge
+            // failure callback.
             if (!ValroVanContext.initResultBean.is_pay) {
                 NoticeDialogActivity.showNoticeDialog(context, Constant.Message.PAY_DISABLE_TITLE,
                         ValroVanContext.initResultBean.pay_notice, new NoticeDialogActivity.OnCloseListener() {
                             @Override
                             public void onClose() {
-                                CallbackHelper.onLoginFailure(-102,
+                                CallbackHelper.onChargeFailure(-102,
                                         Constant.Message.PAY_DISABLE_MESSAGE);
                             }
                         });
@@ -260,7 +261,7 @@ public class ApiAgent {
                         ValroVanContext.initResultBean.pay_notice, new NoticeDialogActivity.OnCloseListener() {
                             @Override
                             public void onClose() {
-                                CallbackHelper.onLoginFailure(-102,
+                                CallbackHelper.onChargeFailure(-102,
                                         Constant.Message.PAY_DISABLE_MESSAGE);
                             }
                         });

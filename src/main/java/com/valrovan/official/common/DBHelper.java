@@ -3,7 +3,6 @@ package com.valrovan.official.common;
 import android.content.Context;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
-import android.os.Environment;
 
 import com.valrovan.sdk.util.LogUtil;
 
@@ -27,13 +26,14 @@ public class DBHelper {
             + "uuid varchar"
             + ");";
 
-    private File mFile = new File(Environment.getExternalStorageDirectory() + "/"
-            + Constant.Persistence.CACHE_FOLDER + "/" + Constant.Persistence.DATA_BASE);
+    private File mFile;
 
-    private File mFileFolder = new File(Environment.getExternalStorageDirectory() + "/"
-            + Constant.Persistence.CACHE_FOLDER );
+    private File mFileFolder;
 
     public DBHelper(Context context) {
+        // 账号、密码与登录token只存在应用私有的数据库目录
+        mFile = context.getDatabasePath(Constant.Persistence.DATA_BASE);
+        mFileFolder = mFile.getParentFile();
         checkDBFileExsist();
     }
 

@@ -12,7 +12,7 @@ public class HostList {
     static {
         List<Host> cnHosts = new ArrayList<>();
         cnHosts.add(new Host("https://api-a.sdk.example", 15, ""));
-        cnHosts.add(new Host("http://203.0.113.10", 15, "api.sdk.example"));
+        cnHosts.add(new Host("https://203.0.113.10", 15, "api.sdk.example"));
         cnHosts.add(new Host("https://api-b.sdk.example", 15, ""));
 
         HOSTS.put("cn", cnHosts);

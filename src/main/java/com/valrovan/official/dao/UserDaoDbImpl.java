@@ -12,7 +12,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * 登录记录存在SD卡数据库 userinfo_ovs 表中
+ * 登录记录存在应用私有数据库 userinfo_ovs 表中
  */
 public class UserDaoDbImpl implements IUserDao {
 

@@ -111,7 +111,7 @@ public class CollectInfoManager {
                 }, BaseResponse.class, context, false);
                 task.setCancelAble(false);
                 task.execute(NetMsgHandler.createReportBugRequest(context,
-                        jsonObj.getString(KEY_TIME), jsonObj.getString(KEY_NETWORK), jsonObj.getString(KEY_MSG)));
+                        jsonObj.getString(KEY_TIME), jsonObj.optString(KEY_NETWORK), jsonObj.optString(KEY_MSG)));
             }
 
         } catch (Exception e) {

@@ -53,7 +53,9 @@ public class SmsCountdownManager {
 
     private void start(long millisInFuture, long countDownInterval) {
         if (!isFinished()) {
+            CountdownListener listener = mListener;
             reset();
+            mListener = listener;
         }
 
         mTimer = new CountDownTimer(millisInFuture, countDownInterval) {

@@ -45,13 +45,14 @@ public class OkHttpAsyncTask<Result extends BaseResponse> extends
     private BaseRequest mRequest;
 
     /**
-     * This constructor leaves mContext null and isShowNetworkError false, so the retry dialog is
-     * never shown for these tasks.
+     * This constructor leaves isShowNetworkError false, so the retry dialog is never shown for
+     * these tasks.
      */
     public OkHttpAsyncTask(IResponse<Result> rsp, Class clazz, Context context) {
         super(context);
         this.rspClazz = clazz;
         this.mResponseListener = rsp;
+        this.mContext = context;
     }
 
     public OkHttpAsyncTask(IResponse<Result> rsp, Class clazz, Context context,
@@ -65,8 +66,7 @@ public class OkHttpAsyncTask<Result extends BaseResponse> extends
 
     protected String doHttpPost(BaseRequest request)
             throws HttpAccessException, ParseJsonException {
-        // This constructor path needs a Context, so use the four-argument constructor when a
-        // dialog or context-dependent call is needed.
+        // The first request of the process creates the client from this task's Context.
         String jsonStr = OkHttpUtil.getInstance(mContext).doPost(request);
 
         // 截掉最后一个"}"之后的内容

@@ -126,6 +126,7 @@ public class OkHttpUtil {
                 JSONObject obj = new JSONObject(data);
                 return new Pair<>(true, obj.getString("data"));
             } else {
+                response.close();
                 throw new HttpAccessException(-103, Constant.Message.HTTP_STATUS_ERROR +
                         response.code());
             }

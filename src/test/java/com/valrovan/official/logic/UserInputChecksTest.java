@@ -60,4 +60,15 @@ public class UserInputChecksTest {
         assertTrue(um.checkPhoneAuthCode("654321").first);
         fails(Constant.Message.USER_AUTHCODE_INVALID, um.checkPhoneAuthCode("1234567"));
     }
+
+    @Test
+    public void longRunWithoutAtIsRejectedAtOnce() {
+        StringBuilder run = new StringBuilder();
+        while (run.length() < 40000) {
+            run.append("abcdefghij0123456789");
+        }
+        long start = System.currentTimeMillis();
+        fails(Constant.Message.USER_EMAIL_INVALID, um.checkEmailValid(run.toString()));
+        assertTrue(System.currentTimeMillis() - start < 5000);
+    }
 }

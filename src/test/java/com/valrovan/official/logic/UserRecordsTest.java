@@ -24,7 +24,7 @@ import org.robolectric.shadows.ShadowEnvironment;
 
 import java.lang.reflect.Field;
 
-/** Login records as UserManager keeps them: the SD-card database when storage is mounted, else preferences. */
+/** Login records as UserManager keeps them: the app's database when storage is mounted, else preferences. */
 @RunWith(RobolectricTestRunner.class)
 public class UserRecordsTest {
     private Application app;
@@ -87,6 +87,8 @@ public class UserRecordsTest {
     public void mountedStorageKeepsRecordsInDatabase() {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         keptAndRemoved(UserDaoDbImpl.getInstance(app));
+        // the database with passwords and tokens lies in the app's own folder
+        assertTrue(app.getDatabasePath("valrovan.db").exists());
     }
 
     @Test

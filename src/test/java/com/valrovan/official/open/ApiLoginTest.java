@@ -77,6 +77,23 @@ public class ApiLoginTest {
     }
 
     @Test
+    public void cloudGameGuestLoginFailureReachesTheGame() throws Exception {
+        server = OfficialGame.start();
+        AppInfo info = new AppInfo();
+        info.setAppId("2001");
+        info.setAppSeceret("officialDemoAppKey");
+        info.setHost("local");
+        info.setClound_game("2");
+        Api.getInstance().valroVanInit(game, info, null);
+        await(ValroVanContext::isInitSucc);
+        // a new server knows nothing of this session: the guest login fails
+        TestHost.start();
+        Api.getInstance().valroVanLogin(game);
+        await(() -> !events.isEmpty());
+        assertEquals("[login failed 1]", events.toString());
+    }
+
+    @Test
     public void guestLoginThenTokenLogins() throws Exception {
         server = OfficialGame.start("is_autologin", "1");
         CallbackHelper.setOnRegister((name, info) -> events.add("register " + name + " " + info.optString("type")));

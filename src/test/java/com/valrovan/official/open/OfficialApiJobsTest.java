@@ -11,16 +11,19 @@ import android.app.Activity;
 
 import com.standin.server.StandInServer;
 import com.standin.server.TestHost;
+import com.valrovan.official.activity.NoticeDialogActivity;
 import com.valrovan.official.activity.OverSeaLoginActivity;
 import com.valrovan.official.activity.PyWebViewActivity;
 import com.valrovan.official.common.ValroVanContext;
 import com.valrovan.official.exception.ValroVanException;
 import com.valrovan.official.logic.PayManager;
+import com.valrovan.official.oknet.OkHttpUtil;
 import com.valrovan.official.rx.IResponse;
 import com.valrovan.official.vo.GameRoleBean;
 import com.valrovan.official.vo.PayChannel;
 import com.valrovan.sdk.util.ResourcesUtil;
 
+import java.lang.reflect.Field;
 import java.util.Map;
 
 import org.junit.After;
@@ -108,12 +111,28 @@ public class OfficialApiJobsTest {
         assertEquals(-104, got[0]);
         OfficialGame.initAndLogin();
         got[0] = null;
+        // as the first request of a process, the list task makes the HTTP client
+        Field client = OkHttpUtil.class.getDeclaredField("sInstance");
+        client.setAccessible(true);
+        client.set(null, null);
         PayManager.getInstance().getPayChannelList(game, 600, listener);
         TestHost.await(() -> got[0] != null);
         PayChannel channels = (PayChannel) got[0];
         assertEquals(60, channels.getLnCoin());
         assertEquals("web Web false", channels.getChannelList().get(0).getIdentify() + " "
                 + channels.getChannelList().get(0).getName() + " " + channels.getChannelList().get(0).isSdk());
+    }
+
+    @Test
+    public void payTurnedOffFailsTheCharge() throws Exception {
+        server = OfficialGame.start("is_pay", "0");
+        OfficialGame.init();
+        Api.getInstance().valroVanCharge(game, "cp-1", "gems", 600, "s1", "hero", "12", false, "ext", "sku-1", OfficialGame.CHARGE);
+        TestHost.click(TestHost.next(game, NoticeDialogActivity.class), "ln_notice_ibtn_close");
+        assertLast("pay failed -102");
+        Api.getInstance().valroVanCharge(game, server.url() + "/pay/cp-2", "", 600, OfficialGame.CHARGE);
+        TestHost.click(TestHost.next(game, NoticeDialogActivity.class), "ln_notice_ibtn_close");
+        assertEquals("[init, pay failed -102, pay failed -102]", events.toString());
     }
 
     @Test

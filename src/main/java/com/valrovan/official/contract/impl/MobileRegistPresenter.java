@@ -98,9 +98,10 @@ public class MobileRegistPresenter implements MobileRegistContract.Presenter {
 			return;
 		}
 
-		// Same number while a countdown runs: the view is told the code was sent and no new
-		// request is made.
-		if (!mSmsManager.isFinished() && mPhoneNo != null && mPhoneNo.equals(phoneNo)) {
+		// Same number and code type while a countdown runs: the view is told the code was sent and
+		// no new request is made.
+		if (!mSmsManager.isFinished() && mPhoneNo != null && mPhoneNo.equals(phoneNo)
+				&& mLastSmsCodeType == SMS_CODE_TYPE_REG) {
 			mRegView.sendSmsSucc(mPhoneNo);
 			return;
 		}
@@ -136,7 +137,8 @@ public class MobileRegistPresenter implements MobileRegistContract.Presenter {
 			return;
 		}
 
-		if (!mSmsManager.isFinished() && mPhoneNo != null && mPhoneNo.equals(phoneNo)) {
+		if (!mSmsManager.isFinished() && mPhoneNo != null && mPhoneNo.equals(phoneNo)
+				&& mLastSmsCodeType == SMS_CODE_TYPE_LOGIN) {
 			mRegView.sendSmsSucc(mPhoneNo);
 			return;
 		}

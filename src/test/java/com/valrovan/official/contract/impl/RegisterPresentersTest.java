@@ -1,14 +1,19 @@
 package com.valrovan.official.contract.impl;
 
+import static com.standin.server.TestHost.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
 import android.app.Application;
 
+import com.standin.server.StandInServer;
 import com.valrovan.official.common.Constant;
 import com.valrovan.official.common.ValroVanContext;
 import com.valrovan.official.contract.AccountRegContract;
 import com.valrovan.official.contract.EmailRegistContract;
+import com.valrovan.official.contract.MobileRegistContract;
+import com.valrovan.official.logic.SmsCountdownManager;
+import com.valrovan.official.open.OfficialGame;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -38,6 +43,16 @@ public class RegisterPresentersTest {
         public void hideProgressDialog() { }
         public void showError(String errorMsg) { error = errorMsg; }
         public void quit() { }
+    }
+
+    /** Records what the phone register presenter tells the screen. */
+    static class PhoneView extends View implements MobileRegistContract.View {
+        int seconds = -1;
+
+        public void regMobileSucc(String phone, String pwd) { succ = phone; }
+        public void sendSmsSucc(String phone) { succ = phone; }
+        public void refeshSmsCountDown(int s) { seconds = s; }
+        public void smsCountDownFinish() { }
     }
 
     @Before
@@ -86,5 +101,40 @@ public class RegisterPresentersTest {
         presenter.sendCodeCode("bad", "2");
         assertEquals(Constant.Message.USER_EMAIL_INVALID, view.error);
         assertNull(view.succ);
+    }
+
+    @Test
+    public void phoneCodesOfTheOtherKindAreSentWhileACountdownRuns() throws Exception {
+        StandInServer server = OfficialGame.start();
+        PhoneView view = new PhoneView();
+        MobileRegistPresenter presenter = MobileRegistPresenter.getInstance(app, view);
+        presenter.refreshRegView(view);
+        try {
+            OfficialGame.init();
+            view.agreed = true;
+            presenter.sendSmsCode("13800000001");
+            await(() -> view.succ != null);
+            // the registration code's countdown runs: a login code is still asked for
+            presenter.sendSmsCodeForLogin("13800000001");
+            await(() -> view.error != null);
+            assertEquals("not registered", view.error);
+
+            view.succ = null;
+            presenter.regAccount("13800000001", server.lastCode("13800000001"), "secret1");
+            await(() -> view.succ != null);
+            view.seconds = -1;
+            presenter.sendSmsCodeForLogin("13800000001");
+            // the new countdown reaches the screen
+            await(() -> view.seconds > 0);
+            view.error = null;
+            presenter.sendSmsCode("13800000001");
+            await(() -> view.error != null);
+            assertEquals("already registered", view.error);
+        } finally {
+            if (!SmsCountdownManager.getInstance().isFinished()) {
+                SmsCountdownManager.getInstance().reset();
+            }
+            server.stop();
+        }
     }
 }
