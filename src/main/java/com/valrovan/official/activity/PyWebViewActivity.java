@@ -124,14 +124,13 @@ public class PyWebViewActivity extends BaseWebViewActivity implements WebViewJS.
     }
 
     public static class KeyBoardListener {
-        private static KeyBoardListener keyBoardListener;
         private Activity activity;
         private View mChildOfContent;
         private int usableHeightPrevious;
         private FrameLayout.LayoutParams frameLayoutParams;
 
         public static KeyBoardListener getInstance(Activity activity) {
-            return keyBoardListener = new KeyBoardListener(activity);
+            return new KeyBoardListener(activity);
         }
 
         public KeyBoardListener(Activity activity) {

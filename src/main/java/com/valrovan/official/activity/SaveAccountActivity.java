@@ -30,10 +30,7 @@ public class SaveAccountActivity extends BaseActivity {
     private Button mSaveAccountBtn;
     private Button mNextBtn;
     private SaveAccountNoticeEvent noticeEvent = new SaveAccountNoticeEvent();
-    private static Activity mActivity;
     public static void showSaveAccountNotice(Activity activity, String uname, String upsw, String uid, String token) {
-    	mActivity = activity;
-    	
     	File destDir = new File(Environment.getExternalStorageDirectory(), "valrovan");
     	File saveScreenPath = new File(destDir, "save" + File.separator + uname + ".png");
 
@@ -47,12 +44,12 @@ public class SaveAccountActivity extends BaseActivity {
 
     		Log.e("isShowSaveAccount-", "已经提示过保存账密，不再提示");
     	}else {
-    		Intent intent = new Intent(mActivity, SaveAccountActivity.class);
+    		Intent intent = new Intent(activity, SaveAccountActivity.class);
             intent.putExtra(EXTRA_UNAME, uname);
             intent.putExtra(EXTRA_PSW, upsw);
             intent.putExtra(EXTRA_UID, uid);
             intent.putExtra(EXTRA_TOKEN, token);
-            mActivity.startActivity(intent);
+            activity.startActivity(intent);
             Log.e("isShowSaveAccount-", "首次提示保存账密，后续不再提示");
     	}
     	

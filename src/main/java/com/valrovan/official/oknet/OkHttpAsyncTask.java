@@ -91,6 +91,9 @@ public class OkHttpAsyncTask<Result extends BaseResponse> extends
         // After cancellation the listener sees this cancel error instead of any earlier one.
         mValroVanException = new HttpAccessException(-102,
                 Constant.Message.HTTP_CANCEL);
+        if (null != mResponseListener) {
+            mResponseListener.onError(mValroVanException);
+        }
     }
 
     @Override

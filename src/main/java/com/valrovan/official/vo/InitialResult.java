@@ -101,16 +101,28 @@ public class InitialResult {
 		ir.login_notice = result.data.login_notice;
 		try {
 			ir.login_sec = Integer.parseInt(result.data.login_sec);
-			ir.bind_sec = Integer.parseInt(result.data.bind_sec);
-			ir.pos = Integer.parseInt(result.data.pos);
-			ir.isFloatPointRed = "1".equals(result.data.is_red.substring(0,1))? true: false;
-			ir.isUCenterRed = "1".equals(result.data.is_red.substring(1,2))? true: false;
-			ir.isBbsRed = "1".equals(result.data.is_red.substring(2,3))? true: false;
-			ir.isMsgRed = "1".equals(result.data.is_red.substring(3,4))? true: false;
-			ir.isGiftRed = "1".equals(result.data.is_red.substring(4,5))? true: false;
 		} catch (Exception e) {
 			e.printStackTrace();
 			ir.login_sec = 3;
+		}
+		try {
+			ir.bind_sec = Integer.parseInt(result.data.bind_sec);
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+		try {
+			ir.pos = Integer.parseInt(result.data.pos);
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+		try {
+			ir.isFloatPointRed = result.data.is_red.startsWith("1", 0);
+			ir.isUCenterRed = result.data.is_red.startsWith("1", 1);
+			ir.isBbsRed = result.data.is_red.startsWith("1", 2);
+			ir.isMsgRed = result.data.is_red.startsWith("1", 3);
+			ir.isGiftRed = result.data.is_red.startsWith("1", 4);
+		} catch (Exception e) {
+			e.printStackTrace();
 		}
 		ir.txt_qq = result.data.txt_qq;
 		ir.qq = result.data.qq;

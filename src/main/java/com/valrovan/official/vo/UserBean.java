@@ -155,12 +155,12 @@ public class UserBean {
 		try {
 			JSONObject jsonObject = new JSONObject(s);
 			userBean = new UserBean();
-			userBean.account = jsonObject.getString("account");
-			userBean.login_token = jsonObject.getString("login_token");
-			userBean.type = jsonObject.getInt("type");
-			userBean.last_time = jsonObject.getLong("last_time");
-			userBean.account_type = jsonObject.getInt("account_type");
-			userBean.password = jsonObject.getString("password");
+			userBean.account = jsonObject.optString("account", null);
+			userBean.login_token = jsonObject.optString("login_token", null);
+			userBean.type = jsonObject.optInt("type");
+			userBean.last_time = jsonObject.optLong("last_time");
+			userBean.account_type = jsonObject.optInt("account_type");
+			userBean.password = jsonObject.optString("password", null);
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
