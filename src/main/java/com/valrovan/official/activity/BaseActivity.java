@@ -261,9 +261,7 @@ public class BaseActivity extends Activity implements IBaseView {
 
         Uri uri = context.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
 
-        OutputStream outStream = null;
-        try {
-            outStream = context.getContentResolver().openOutputStream(uri);
+        try (OutputStream outStream = context.getContentResolver().openOutputStream(uri)) {
             capture.compress(Bitmap.CompressFormat.JPEG, 100, outStream);
             outStream.close();
             Log.e("保存截图-", "成功-" + outStream.toString());
@@ -272,12 +270,6 @@ public class BaseActivity extends Activity implements IBaseView {
             Toast.makeText(ApiAgent.curActivity, ResourcesUtil.get().getResources().getString(ResourcesUtil.get().getString("lnovs_bind_notice_screen_fail")), Toast.LENGTH_SHORT).show();
             Log.e("保存截图-", "失败-" + e.toString());
             e.printStackTrace();
-            if (outStream != null) {
-                try {
-                    outStream.close();
-                } catch (Exception ignored) {
-                }
-            }
         }
     }
 

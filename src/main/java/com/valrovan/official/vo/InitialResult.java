@@ -99,22 +99,9 @@ public class InitialResult {
 		ir.is_user = "1".equals(result.data.is_user)? true: false;
 		ir.is_autologin = "1".equals(result.data.is_autologin)? true: false;
 		ir.login_notice = result.data.login_notice;
-		try {
-			ir.login_sec = Integer.parseInt(result.data.login_sec);
-		} catch (Exception e) {
-			e.printStackTrace();
-			ir.login_sec = 3;
-		}
-		try {
-			ir.bind_sec = Integer.parseInt(result.data.bind_sec);
-		} catch (Exception e) {
-			e.printStackTrace();
-		}
-		try {
-			ir.pos = Integer.parseInt(result.data.pos);
-		} catch (Exception e) {
-			e.printStackTrace();
-		}
+		ir.login_sec = parseInt(result.data.login_sec, 3);
+		ir.bind_sec = parseInt(result.data.bind_sec, 0);
+		ir.pos = parseInt(result.data.pos, 0);
 		try {
 			ir.isFloatPointRed = result.data.is_red.startsWith("1", 0);
 			ir.isUCenterRed = result.data.is_red.startsWith("1", 1);
@@ -151,5 +138,14 @@ public class InitialResult {
 		currentCalendar.setTimeInMillis(Long.parseLong(result.data.current_time) * 1000);
 		ir.currentCalendar = currentCalendar;
 		return ir;
+	}
+
+	private static int parseInt(String value, int fallback) {
+		try {
+			return Integer.parseInt(value);
+		} catch (Exception e) {
+			e.printStackTrace();
+			return fallback;
+		}
 	}
 }
