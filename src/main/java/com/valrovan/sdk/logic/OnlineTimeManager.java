@@ -32,7 +32,7 @@ public class OnlineTimeManager {
      * @param responseListener
      */
     public void upload(final Context context, final IResponse<UploadOnlineResponse> responseListener,
-                              String access_token, String server_id, String role_id, long onlineTime) {
+                              String roleId, String serverId, String channel, long onlineTime) {
         // Before init has succeeded this returns silently, and the listener is never called.
         if (!FusionSdkContext.isInitSucc()) {
             return;
@@ -59,7 +59,7 @@ public class OnlineTimeManager {
         }, UploadOnlineResponse.class, context, false);
         task.setCancelAble(false);
         // CONST_TYPE 4 is sent as the type of every online-time report.
-        task.execute(NetMsgHandler.createUploadOnlineRequest(access_token,  server_id,  role_id,  onlineTime, CONST_TYPE));
+        task.execute(NetMsgHandler.createUploadOnlineRequest(roleId,  serverId,  channel,  onlineTime, CONST_TYPE));
     }
 
     public interface TimeoutListener {
