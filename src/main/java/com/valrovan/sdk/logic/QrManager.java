@@ -24,7 +24,7 @@ public class QrManager {
 
     }
 
-    public void verifyQrCode(Context context,String id, String tt, JSONObject targetPermits, final IResponse<VerifyQrCodeResponse>
+    public void verifyQrCode(Context context,String token, String cpExtraParam, JSONObject sdkExtraParam, final IResponse<VerifyQrCodeResponse>
             responseListener) {
 
         // onStart is not forwarded; only completion and error reach the caller.
@@ -50,7 +50,7 @@ public class QrManager {
             }
         }, VerifyQrCodeResponse.class, context, false);
         verifyQrCodeTask.setCancelAble(false);
-        verifyQrCodeTask.execute(NetMsgHandler.createQrCodeVerifyRequest(id, tt, targetPermits));
+        verifyQrCodeTask.execute(NetMsgHandler.createQrCodeVerifyRequest(token, cpExtraParam, sdkExtraParam));
 
     }
 }
