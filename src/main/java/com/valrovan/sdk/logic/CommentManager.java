@@ -46,7 +46,7 @@ public class CommentManager {
             // seek negative and lands in the catch, leaving the comment invalid.
             raf.seek(raf.length() - tagBuf.length);
             raf.readFully(tagBuf);
-            if (!"@ln".equals(new String(tagBuf))) {
+            if (!COMMENT_TAG.equals(new String(tagBuf))) {
             	mCommentValid = false;
             	return;
             }	
