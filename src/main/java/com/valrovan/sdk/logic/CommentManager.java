@@ -92,9 +92,9 @@ public class CommentManager {
 		return mRealComment;
 	}
 	
-	private boolean checkCommentFormat(byte [] data, int realLen) {
+	private boolean checkCommentFormat(byte [] data, int totalLen) {
 		// The '}' must sit just before the length byte and the trailing tag; data[0] must be zero.
-		return data.length == realLen
+		return data.length == totalLen
 			&& data[0] == 0
 			&& data[1] == '@'
 			&& data[2] == 'l'
