@@ -2,6 +2,7 @@ package com.valrovan.sdk.logic;
 
 import android.content.Context;
 
+import com.valrovan.sdk.common.Constant;
 import com.valrovan.sdk.common.FusionSdkContext;
 import com.valrovan.sdk.common.IResponse;
 import com.valrovan.sdk.dto.BaseResponse;
@@ -103,7 +104,7 @@ public class CollectInfoManager {
     public void collectGameRoleInfo(Context context, GameRoleBean gameRole, String collectUrl, IResponse<BaseResponse> rspListener) {
         if (!FusionSdkContext.isInitSucc()) {
             if (rspListener != null) {
-                rspListener.onError(new ValroVanFusionException(-104, "sdk\u5c1a\u672a\u521d\u59cb\u5316"));
+                rspListener.onError(new ValroVanFusionException(-104, Constant.Message.NOT_INIT));
             }
             return;
         }
