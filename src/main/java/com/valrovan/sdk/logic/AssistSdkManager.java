@@ -189,9 +189,8 @@ public class AssistSdkManager {
 				continue;
 			}
 			try {
-				Class<?> baseClazz = ThirdAssistPlatform.class;
 				Class<?> clazz = Class.forName(entry);
-				if (baseClazz.isAssignableFrom(clazz)) {
+				if (ThirdAssistPlatform.class.isAssignableFrom(clazz)) {
 					classList.add(clazz);
 				}
 			} catch (Exception ignored) {
