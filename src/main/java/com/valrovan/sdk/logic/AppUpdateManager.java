@@ -70,7 +70,7 @@ public class AppUpdateManager {
         this.mCheckUpdateCallback = checkUpdateCallback;
     }
 
-    public void checkUpdate(Context mContext) {
+    public void checkUpdate(Context context) {
         if (FusionSdkContext.initResult == null) {
             returnState(NO_UPDATE);
             return;
@@ -103,7 +103,7 @@ public class AppUpdateManager {
                 return;
             }
             if (!checkingUpdate) {
-                update(mContext);
+                update(context);
             }
         }
         // diff patch update
@@ -127,7 +127,7 @@ public class AppUpdateManager {
                 return;
             }
             if (!checkingUpdate) {
-                diffUpdate(mContext);
+                diffUpdate(context);
             }
         }
     }
