@@ -254,8 +254,8 @@ public class AppUpdateManager {
     public void downloadAndMerge(final Activity activity, String downLoadFileUrl, final String newApkMd5, final ApkDownloadCallback callback) {
         final String cachePatchFile = activity.getExternalCacheDir().getAbsolutePath() + File.separator + activity.getPackageName() + ".patch";
         final String cacheApkFile = activity.getExternalCacheDir().getAbsolutePath() + File.separator + activity.getPackageName() + ".apk";
-        File cacheDir = new File(cachePatchFile);
-        downloader = new OkHttpDownloader.ProgressDownloader(downLoadFileUrl, cacheDir, new OkHttpDownloader.ProgressListener() {
+        File patchFile = new File(cachePatchFile);
+        downloader = new OkHttpDownloader.ProgressDownloader(downLoadFileUrl, patchFile, new OkHttpDownloader.ProgressListener() {
             @Override
             public void update(long bytesRead, boolean done) {
                 totalBytes = bytesRead + breakPoints;
