@@ -222,16 +222,16 @@ public class AppUpdateManager {
             mCheckUpdateCallback.checkUpdateSucc(flag);
     }
 
-    public void showUpdate(Context context, boolean iForce) {
+    public void showUpdate(Context context, boolean forceUpdate) {
         UpdateDialogActivity.showNoticeDialog(context, FusionSdkContext.checkUpdateRsp == null ? "" : FusionSdkContext.checkUpdateRsp.data.getTitle(),
                 FusionSdkContext.checkUpdateRsp == null ? "" : FusionSdkContext.checkUpdateRsp.data.getRemark(),
-                FusionSdkContext.checkUpdateRsp == null ? "" : FusionSdkContext.checkUpdateRsp.data.getUrl(), iForce);
+                FusionSdkContext.checkUpdateRsp == null ? "" : FusionSdkContext.checkUpdateRsp.data.getUrl(), forceUpdate);
     }
 
     /**
      * 差分更新
      */
-    public void showDiffUpdate(Context context, boolean iForce) {
+    public void showDiffUpdate(Context context, boolean forceUpdate) {
         String oldApkMd5 = FusionSdkContext.checkDiffUpdateRsp == null ? "" : FusionSdkContext.checkDiffUpdateRsp.data.getMd5();// 当前包md5
         String newApkMd5 = FusionSdkContext.checkDiffUpdateRsp == null ? "" : FusionSdkContext.checkDiffUpdateRsp.data.getMd5_new(); // 新包md5
         String apkFile = FusionSdkContext.checkDiffUpdateRsp == null ? "" : FusionSdkContext.checkDiffUpdateRsp.data.getUrl(); // 新包下载路径(差分包)
@@ -246,7 +246,7 @@ public class AppUpdateManager {
             return;
         }
 
-        DiffUpdateDialogActivity.showDiffUpdateDialog(context, newApkMd5, apkFile, updateMessage, iForce);
+        DiffUpdateDialogActivity.showDiffUpdateDialog(context, newApkMd5, apkFile, updateMessage, forceUpdate);
     }
 
 
