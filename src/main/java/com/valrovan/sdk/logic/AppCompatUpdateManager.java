@@ -205,7 +205,7 @@ public class AppCompatUpdateManager {
         mDownloader.fullUrl = response.data.getFull_url();
         mDownloader.fullMd5 = response.data.getFull_md5();
         final String type = response.data.getUpdate_type();
-        final boolean auth = "1".equals(response.data.getIs_force());
+        final boolean force = "1".equals(response.data.getIs_force());
 
         // 即使不更新也给游戏传递强制更新信息
         JSONObject rst = new JSONObject();
@@ -230,7 +230,7 @@ public class AppCompatUpdateManager {
                 if (installTask.checkMd5(mDownloader.fullMd5)) {
                     // 安装更新包
                     changeState(STATE_INSTALL);
-                    CompatUpdateDialogActivity.showInstallDialog(context, mDownloader.title, mDownloader.remark, auth,
+                    CompatUpdateDialogActivity.showInstallDialog(context, mDownloader.title, mDownloader.remark, force,
                             installTask.file.getAbsolutePath());
                     return;
                 } else {
@@ -245,7 +245,7 @@ public class AppCompatUpdateManager {
                 mDownloader.diffUpdate();
             } else {
                 CompatUpdateDialogActivity.showConfirmDialog(context, DIFF_UPDATE, mDownloader.title,
-                        mDownloader.remark, auth, mDownloader.fullUrl);
+                        mDownloader.remark, force, mDownloader.fullUrl);
             }
         } else if (FULL_UPDATE.equals(type)) {
             // 判断本地是否已下载新版本，覆盖安装
@@ -253,7 +253,7 @@ public class AppCompatUpdateManager {
                 if (installTask.checkMd5(mDownloader.md5)) {
                     // 安装更新包
                     changeState(STATE_INSTALL);
-                    CompatUpdateDialogActivity.showInstallDialog(context, mDownloader.title, mDownloader.remark, auth,
+                    CompatUpdateDialogActivity.showInstallDialog(context, mDownloader.title, mDownloader.remark, force,
                             installTask.file.getAbsolutePath());
                     return;
                 } else {
@@ -265,14 +265,14 @@ public class AppCompatUpdateManager {
             if (!"0".equals(response.data.getIs_confirm())) {
                 // is_confirm控制是否需要确认
                 CompatUpdateDialogActivity.showConfirmDialog(context, FULL_UPDATE, mDownloader.title,
-                        mDownloader.remark, auth, mDownloader.fullUrl);
+                        mDownloader.remark, force, mDownloader.fullUrl);
             } else {
                 // 不需要确认就直接更新
                 mDownloader.fullUpdate();
             }
         } else if (BROWSER_UPDATE.equals(type)) {
             CompatUpdateDialogActivity.showConfirmDialog(context, BROWSER_UPDATE, mDownloader.title,
-                    mDownloader.remark, auth, mDownloader.fullUrl);
+                    mDownloader.remark, force, mDownloader.fullUrl);
         } else {
             // 保险起见，支持其他类型不升级
             FusionSdkContext.checkCompatUpdateRsp.data.setIs_force("0");
