@@ -386,7 +386,7 @@ public class AppCompatUpdateManager {
                 final File file, final String updateType, final long breakPoint) {
             OkHttpDownloader.ProgressListener listener = new OkHttpDownloader.ProgressListener() {
 
-                private RandomAccessFile cRandomFile;
+                private RandomAccessFile breakpointFile;
 
                 @Override
                 public void update(long bytesRead, boolean done) {
@@ -412,9 +412,9 @@ public class AppCompatUpdateManager {
                 @Override
                 public void onPreExecute(long fileSize) {
                     try {
-                        if (cRandomFile == null) {
+                        if (breakpointFile == null) {
                             // 支持断点的文件下载
-                            cRandomFile = new RandomAccessFile(getCacheFile(md5), "rwd");
+                            breakpointFile = new RandomAccessFile(getCacheFile(md5), "rwd");
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -423,8 +423,8 @@ public class AppCompatUpdateManager {
 
                 private void writeBreakpoint(long start) {
                     try {
-                        cRandomFile.seek(0);
-                        cRandomFile.writeLong(start);
+                        breakpointFile.seek(0);
+                        breakpointFile.writeLong(start);
                     } catch (IOException e) {
                         e.printStackTrace();
                     }
@@ -432,8 +432,8 @@ public class AppCompatUpdateManager {
 
                 private void closeBreakpoint() {
                     try {
-                        if (cRandomFile != null) {
-                            cRandomFile.close();
+                        if (breakpointFile != null) {
+                            breakpointFile.close();
                         }
                     } catch (Exception e) {
                     }
