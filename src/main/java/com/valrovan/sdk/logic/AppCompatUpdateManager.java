@@ -476,10 +476,10 @@ public class AppCompatUpdateManager {
                 int len = (int) cacheFile.length();
                 byte[] bt = new byte[len];
                 iStream.read(bt);
-                ByteBuffer allocate = ByteBuffer.allocate(len);
-                allocate.put(bt);
-                ((Buffer) allocate).flip();
-                start = Math.max(0, allocate.getLong() - BREAK_POINT_LAGS);
+                ByteBuffer buffer = ByteBuffer.allocate(len);
+                buffer.put(bt);
+                ((Buffer) buffer).flip();
+                start = Math.max(0, buffer.getLong() - BREAK_POINT_LAGS);
             } catch (Exception e) {
             } finally {
                 try {
