@@ -87,23 +87,23 @@ public class RebateManger {
     } catch (IllegalArgumentException e) {
       e.printStackTrace();
     }
-    final WindowManager.LayoutParams mLayoutParams = new WindowManager.LayoutParams();
+    final WindowManager.LayoutParams layoutParams = new WindowManager.LayoutParams();
     // 类型
-    mLayoutParams.type = WindowManager.LayoutParams.TYPE_APPLICATION;
+    layoutParams.type = WindowManager.LayoutParams.TYPE_APPLICATION;
     // 设置flag
     int flags = WindowManager.LayoutParams.FLAG_WATCH_OUTSIDE_TOUCH |
         WindowManager.LayoutParams.FLAG_FULLSCREEN |
         WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL |
         WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE;
     // 不可聚焦及可穿透
-    mLayoutParams.flags = flags;
+    layoutParams.flags = flags;
     // 调整悬浮窗显示的停靠位置为左侧居中
-    mLayoutParams.gravity = Gravity.START | Gravity.CENTER_VERTICAL;
+    layoutParams.gravity = Gravity.START | Gravity.CENTER_VERTICAL;
     // 不设置这个弹出框的透明遮罩显示为黑色
-    mLayoutParams.format = PixelFormat.RGBA_8888;
+    layoutParams.format = PixelFormat.RGBA_8888;
     // 设置悬浮窗口长宽数据
-    mLayoutParams.width = WindowManager.LayoutParams.WRAP_CONTENT;
-    mLayoutParams.height = WindowManager.LayoutParams.WRAP_CONTENT;
+    layoutParams.width = WindowManager.LayoutParams.WRAP_CONTENT;
+    layoutParams.height = WindowManager.LayoutParams.WRAP_CONTENT;
 
     //去状态栏
     activity.getWindow().setFlags(
@@ -112,7 +112,7 @@ public class RebateManger {
     );
 
     // The URL gets a fresh millisecond timestamp on each showing, e.g. "...&time=1700000000000".
-    mRebateFloatView = new RebateFloatView(activity, mLayoutParams,
+    mRebateFloatView = new RebateFloatView(activity, layoutParams,
         model.data.getUrl() + "?access_token=" + FusionSdkContext.initResult.getAccessToken() + "&tk=" + model.data.getTk() + "&time=" + System.currentTimeMillis(),
         model.data.getReg_content(), model.data.getIs_red(),model.data.getTk(),"0");
     // WindowManager.addView must run on the UI thread, and the Handler above may be on another
@@ -120,7 +120,7 @@ public class RebateManger {
     activity.runOnUiThread(new Runnable() {
       @Override
       public void run() {
-        activity.getWindowManager().addView(mRebateFloatView, mLayoutParams);
+        activity.getWindowManager().addView(mRebateFloatView, layoutParams);
         mRebateFloatView.autoHide();
       }
     });
