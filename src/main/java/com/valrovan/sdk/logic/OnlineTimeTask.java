@@ -91,9 +91,9 @@ public class OnlineTimeTask extends AsyncTask<Long, Long, Long> {
     }
 
     @Override
-    protected void onPostExecute(Long aLong) {
+    protected void onPostExecute(Long secs) {
         if (mListener != null) {
-            mListener.uploadTime(aLong);
+            mListener.uploadTime(secs);
         }
     }
 
