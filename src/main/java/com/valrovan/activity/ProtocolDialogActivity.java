@@ -29,17 +29,17 @@ public class ProtocolDialogActivity extends BaseActivity {
 
     private LinearLayout mBackLy;
     private static OnCloseListener sOnCloseListener;
-    private static String mUrl,mAgreeMsg,mCloseMsg;
+    private static String sUrl,sAgreeMsg,sCloseMsg;
 
     /**
      * Stores everything in statics before starting the activity, so a second call before onCreate
      * runs replaces the first call's url, texts and listener.
      */
-    public static void showProtocolDialog(Context context, String url, String mAgreeMsg,String mCloseMsg,OnCloseListener onCloseListener) {
+    public static void showProtocolDialog(Context context, String url, String agreeMsg,String closeMsg,OnCloseListener onCloseListener) {
         sOnCloseListener = onCloseListener;
-        mUrl = url;
-        ProtocolDialogActivity.mAgreeMsg = mAgreeMsg;
-        ProtocolDialogActivity.mCloseMsg = mCloseMsg;
+        sUrl = url;
+        sAgreeMsg = agreeMsg;
+        sCloseMsg = closeMsg;
         Intent intent = new Intent(context, ProtocolDialogActivity.class);
         context.startActivity(intent);
     }
@@ -74,15 +74,15 @@ public class ProtocolDialogActivity extends BaseActivity {
         mBackLy.setVisibility(View.GONE);
         // An empty or null button text hides that button, so a caller can show only agree, only
         // cancel, or neither.
-        if(mAgreeMsg==null || "".equals(mAgreeMsg)){
+        if(sAgreeMsg==null || "".equals(sAgreeMsg)){
             mAgreeButton.setVisibility(View.GONE);
         }else{
-            mAgreeButton.setText(mAgreeMsg);
+            mAgreeButton.setText(sAgreeMsg);
         }
-        if(mCloseMsg==null || "".equals(mCloseMsg)){
+        if(sCloseMsg==null || "".equals(sCloseMsg)){
             mCancelButton.setVisibility(View.GONE);
         }else{
-            mCancelButton.setText(mCloseMsg);
+            mCancelButton.setText(sCloseMsg);
         }
         mAgreeButton.setOnClickListener(new View.OnClickListener() {
 
@@ -129,7 +129,7 @@ public class ProtocolDialogActivity extends BaseActivity {
 
         });
         // Nothing is loaded for a null or empty url, and the web view keeps its layout visibility.
-        LoadUrl(mUrl);
+        LoadUrl(sUrl);
     }
 
 
