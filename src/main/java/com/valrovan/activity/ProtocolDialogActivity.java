@@ -129,11 +129,11 @@ public class ProtocolDialogActivity extends BaseActivity {
 
         });
         // Nothing is loaded for a null or empty url, and the web view keeps its layout visibility.
-        LoadUrl(sUrl);
+        loadUrl(sUrl);
     }
 
 
-    private void LoadUrl(final String url){
+    private void loadUrl(final String url){
         if(!StringUtils.isEmpty(url)){
             mWebView.setVisibility(View.VISIBLE);
             WebSettings settings = mWebView.getSettings();
@@ -158,20 +158,20 @@ public class ProtocolDialogActivity extends BaseActivity {
             });
             mWebView.setWebViewClient(new WebViewClient() {
                 @Override
-                public boolean shouldOverrideUrlLoading(WebView view, String url1) {
+                public boolean shouldOverrideUrlLoading(WebView view, String newUrl) {
                     // This tests the url that was first loaded and the one being navigated to.
                     // While both are http(s), the link stays in the web view. The back strip shows
                     // only when the target differs from the first url.
-                    if(url.startsWith("http") && url1.startsWith("http")){
-                        if(url.equals(url1)){
+                    if(url.startsWith("http") && newUrl.startsWith("http")){
+                        if(url.equals(newUrl)){
                             mBackLy.setVisibility(View.GONE);
                         }else{
                             mBackLy.setVisibility(View.VISIBLE);
                         }
-                        return super.shouldOverrideUrlLoading(view, url1);
+                        return super.shouldOverrideUrlLoading(view, newUrl);
                     }else{
                         mBackLy.setVisibility(View.GONE);
-                        Uri uri = Uri.parse(url1 + "?appid=" + FusionSdkContext.fusionAppId + "&ad_ver=" + FusionSdkContext.fusionVer);
+                        Uri uri = Uri.parse(newUrl + "?appid=" + FusionSdkContext.fusionAppId + "&ad_ver=" + FusionSdkContext.fusionVer);
                         Intent intent = new Intent(Intent.ACTION_VIEW, uri);
                         startActivity(intent);
                     }
