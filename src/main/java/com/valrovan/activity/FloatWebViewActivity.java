@@ -35,7 +35,7 @@ public class FloatWebViewActivity extends BaseActivity implements View.OnClickLi
     TextView mTitle;
 
     private static String sUrl;
-    private String nFuntionName;
+    private String mFunctionName;
 
     private ArrayList<String> loadHistoryUrls = new ArrayList<>();
     Handler mHandler;
@@ -180,7 +180,7 @@ public class FloatWebViewActivity extends BaseActivity implements View.OnClickLi
         bmp = AndroidUtil.decodeSampledBitmapFromBitmap(bmp, 200, 200);
         byte[] photodata = getBitmapByte(bmp);
         String image = Base64Coder.encodeLines(photodata);
-        mWebView.loadUrl("javascript:" + nFuntionName + "(" + "'" + image + "')");
+        mWebView.loadUrl("javascript:" + mFunctionName + "(" + "'" + image + "')");
     }
 
     /**
@@ -221,11 +221,11 @@ public class FloatWebViewActivity extends BaseActivity implements View.OnClickLi
 
         @Override
         @JavascriptInterface
-        public void upload(final String type, final String funtionName) {
+        public void upload(final String type, final String functionName) {
             mHandler.post(new Runnable() {
                 @Override
                 public void run() {
-                    nFuntionName = funtionName;
+                    mFunctionName = functionName;
                     if (type.equals("camera")) {
                         camera();
                     } else {
@@ -246,7 +246,7 @@ public class FloatWebViewActivity extends BaseActivity implements View.OnClickLi
 
         void exit();
 
-        void upload(String type, String funtionName);
+        void upload(String type, String functionName);
     }
 
     @Override
