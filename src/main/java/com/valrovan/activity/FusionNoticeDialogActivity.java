@@ -42,13 +42,13 @@ public class FusionNoticeDialogActivity extends BaseActivity {
     private WebView mWebView;
     private ImageButton mCloseIBtn;
 
-    private static OnNoticeListener mOnNoticeListener;
+    private static OnNoticeListener sOnNoticeListener;
 
     /**
      * 启动公告对话框
      */
     public static void showWebDialog(Context context, String url, OnNoticeListener listener) {
-        mOnNoticeListener = listener;
+        sOnNoticeListener = listener;
         Intent intent = new Intent(context, FusionNoticeDialogActivity.class);
         intent.putExtra(EXTRA_URL, url);
         context.startActivity(intent);
@@ -59,7 +59,7 @@ public class FusionNoticeDialogActivity extends BaseActivity {
      */
     public static void showNoticeDialog(Context context, String title, String content,
                                         OnNoticeListener listener) {
-        mOnNoticeListener = listener;
+        sOnNoticeListener = listener;
 
         Intent intent = new Intent(context, FusionNoticeDialogActivity.class);
         intent.putExtra(EXTRA_TITLE, title);
@@ -71,8 +71,8 @@ public class FusionNoticeDialogActivity extends BaseActivity {
     @Override
     public void onBackPressed() {
         super.onBackPressed();
-        if (mOnNoticeListener != null) {
-            mOnNoticeListener.onClose();
+        if (sOnNoticeListener != null) {
+            sOnNoticeListener.onClose();
         }
     }
 
@@ -148,8 +148,8 @@ public class FusionNoticeDialogActivity extends BaseActivity {
             @Override
             public void onClick(View arg0) {
                 finish();
-                if (mOnNoticeListener != null) {
-                    mOnNoticeListener.onClose();
+                if (sOnNoticeListener != null) {
+                    sOnNoticeListener.onClose();
                 }
             }
         });
@@ -158,8 +158,8 @@ public class FusionNoticeDialogActivity extends BaseActivity {
             @Override
             public void onClick(View arg0) {
                 finish();
-                if (mOnNoticeListener != null) {
-                    mOnNoticeListener.onClose();
+                if (sOnNoticeListener != null) {
+                    sOnNoticeListener.onClose();
                 }
             }
         });
