@@ -180,10 +180,10 @@ public class FusionNoticeDialogActivity extends BaseActivity {
     }
 
     void screenshot() {
-        File file = new File(Environment.getExternalStorageDirectory(), "valrovan");
-        File fileName = new File(file, "save" + File.separator + System.currentTimeMillis() + ".png");
-        if (!fileName.exists()) {
-            BaseActivity.systemScreenshot(fileName, mScreenShotBtn.getRootView());
+        File dir = new File(Environment.getExternalStorageDirectory(), "valrovan");
+        File shotFile = new File(dir, "save" + File.separator + System.currentTimeMillis() + ".png");
+        if (!shotFile.exists()) {
+            BaseActivity.systemScreenshot(shotFile, mScreenShotBtn.getRootView());
             Toast.makeText(this, string("lnfusion_fusionnotice_screen_done"), Toast.LENGTH_SHORT).show();
         }
     }
