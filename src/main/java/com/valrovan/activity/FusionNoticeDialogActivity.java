@@ -146,7 +146,7 @@ public class FusionNoticeDialogActivity extends BaseActivity {
         mCloseIBtn.setOnClickListener(new View.OnClickListener() {
 
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 finish();
                 if (sOnNoticeListener != null) {
                     sOnNoticeListener.onClose();
@@ -156,7 +156,7 @@ public class FusionNoticeDialogActivity extends BaseActivity {
         mOkBtn.setOnClickListener(new View.OnClickListener() {
 
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 finish();
                 if (sOnNoticeListener != null) {
                     sOnNoticeListener.onClose();
@@ -167,7 +167,7 @@ public class FusionNoticeDialogActivity extends BaseActivity {
         mScreenShotBtn.setOnClickListener(new View.OnClickListener() {
 
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 screenshot();
             }
         });
