@@ -94,7 +94,7 @@ public class DiffUpdateDialogActivity extends BaseActivity {
 				mUpdateBtn.setOnClickListener(new View.OnClickListener(){
 
 					@Override
-					public void onClick(View arg0) {
+					public void onClick(View v) {
 						Toast.makeText(DiffUpdateDialogActivity.this, string("lnfusion_update_prepare"),
 							Toast.LENGTH_SHORT).show();
 					}});
@@ -175,9 +175,9 @@ public class DiffUpdateDialogActivity extends BaseActivity {
 						startActivity(home);
 						System.exit(0);
 					} else {
-						ActivityManager mActivityManager = (ActivityManager) DiffUpdateDialogActivity.this
+						ActivityManager activityManager = (ActivityManager) DiffUpdateDialogActivity.this
 								.getSystemService(Context.ACTIVITY_SERVICE);
-						mActivityManager.restartPackage(getPackageName());
+						activityManager.restartPackage(getPackageName());
 					}
 				}else{
 					finish();
