@@ -168,7 +168,7 @@ public class DiffUpdateDialogActivity extends BaseActivity {
 			public void onClick(View v) {
 
 				if (mForceUpdate) {
-					if (Build.VERSION.SDK_INT > 7) {
+					if (Build.VERSION.SDK_INT > Build.VERSION_CODES.ECLAIR_MR1) {
 						Intent home = new Intent(Intent.ACTION_MAIN);
 						home.addCategory(Intent.CATEGORY_HOME);
 						home.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);

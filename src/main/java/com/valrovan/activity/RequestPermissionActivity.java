@@ -78,7 +78,7 @@ public class RequestPermissionActivity extends Activity {
         // Runtime permission requests apply only when both the target SDK and the device are at
         // API 23 or higher. Otherwise the camera permission was granted at install, so scanning
         // starts directly.
-        if(mTargetSdkVersion >= 23 && Build.VERSION.SDK_INT >= 23) {
+        if(mTargetSdkVersion >= Build.VERSION_CODES.M && Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             requestPermission(new String[]{Manifest.permission.CAMERA});
         }else{
             // CaptureActivity is started with REQUEST_PERMISSION_CODE as its request code as well.
