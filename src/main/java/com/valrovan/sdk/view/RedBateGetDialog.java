@@ -47,13 +47,13 @@ public class RedBateGetDialog extends AlertDialog {
     private Toast toast;
 
 
-    public RedBateGetDialog(Context context, String content, RebateFloatView mRebateFloatView, String getTk, String getType, int themeId) {
+    public RedBateGetDialog(Context context, String content, RebateFloatView rebateFloatView, String getTk, String getType, int themeId) {
         super(context, themeId);
         this.mContext = context;
         this.content = content;
         this.getTk = getTk;
         this.getType = getType;
-        this.mRebateFloatView = mRebateFloatView;
+        this.mRebateFloatView = rebateFloatView;
     }
 
     /**
