@@ -103,10 +103,10 @@ public class RedBateGetDialog extends AlertDialog {
         toast = new Toast(mContext);
         toast_content = (TextView) view.findViewById(ResourcesUtil.get().getId("toast_content"));
 
-        setClickAndDate();
+        setClickAndData();
     }
 
-    private void setClickAndDate() {
+    private void setClickAndData() {
         dialog_content.setText(content);
         close_btn.setOnClickListener(new View.OnClickListener() {
 
