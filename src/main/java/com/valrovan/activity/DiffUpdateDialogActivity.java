@@ -94,7 +94,7 @@ public class DiffUpdateDialogActivity extends BaseActivity {
 				mUpdateBtn.setOnClickListener(new View.OnClickListener(){
 
 					@Override
-					public void onClick(View arg0) {
+					public void onClick(View v) {
 						Toast.makeText(DiffUpdateDialogActivity.this, string("lnfusion_update_prepare"),
 							Toast.LENGTH_SHORT).show();
 					}});
@@ -168,16 +168,16 @@ public class DiffUpdateDialogActivity extends BaseActivity {
 			public void onClick(View v) {
 
 				if (mForceUpdate) {
-					if (Build.VERSION.SDK_INT > 7) {
+					if (Build.VERSION.SDK_INT > Build.VERSION_CODES.ECLAIR_MR1) {
 						Intent home = new Intent(Intent.ACTION_MAIN);
 						home.addCategory(Intent.CATEGORY_HOME);
 						home.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 						startActivity(home);
 						System.exit(0);
 					} else {
-						ActivityManager mActivityManager = (ActivityManager) DiffUpdateDialogActivity.this
+						ActivityManager activityManager = (ActivityManager) DiffUpdateDialogActivity.this
 								.getSystemService(Context.ACTIVITY_SERVICE);
-						mActivityManager.restartPackage(getPackageName());
+						activityManager.restartPackage(getPackageName());
 					}
 				}else{
 					finish();

@@ -42,13 +42,13 @@ public class FusionNoticeDialogActivity extends BaseActivity {
     private WebView mWebView;
     private ImageButton mCloseIBtn;
 
-    private static OnNoticeListener mOnNoticeListener;
+    private static OnNoticeListener sOnNoticeListener;
 
     /**
      * 启动公告对话框
      */
     public static void showWebDialog(Context context, String url, OnNoticeListener listener) {
-        mOnNoticeListener = listener;
+        sOnNoticeListener = listener;
         Intent intent = new Intent(context, FusionNoticeDialogActivity.class);
         intent.putExtra(EXTRA_URL, url);
         context.startActivity(intent);
@@ -59,7 +59,7 @@ public class FusionNoticeDialogActivity extends BaseActivity {
      */
     public static void showNoticeDialog(Context context, String title, String content,
                                         OnNoticeListener listener) {
-        mOnNoticeListener = listener;
+        sOnNoticeListener = listener;
 
         Intent intent = new Intent(context, FusionNoticeDialogActivity.class);
         intent.putExtra(EXTRA_TITLE, title);
@@ -71,8 +71,8 @@ public class FusionNoticeDialogActivity extends BaseActivity {
     @Override
     public void onBackPressed() {
         super.onBackPressed();
-        if (mOnNoticeListener != null) {
-            mOnNoticeListener.onClose();
+        if (sOnNoticeListener != null) {
+            sOnNoticeListener.onClose();
         }
     }
 
@@ -146,20 +146,20 @@ public class FusionNoticeDialogActivity extends BaseActivity {
         mCloseIBtn.setOnClickListener(new View.OnClickListener() {
 
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 finish();
-                if (mOnNoticeListener != null) {
-                    mOnNoticeListener.onClose();
+                if (sOnNoticeListener != null) {
+                    sOnNoticeListener.onClose();
                 }
             }
         });
         mOkBtn.setOnClickListener(new View.OnClickListener() {
 
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 finish();
-                if (mOnNoticeListener != null) {
-                    mOnNoticeListener.onClose();
+                if (sOnNoticeListener != null) {
+                    sOnNoticeListener.onClose();
                 }
             }
         });
@@ -167,7 +167,7 @@ public class FusionNoticeDialogActivity extends BaseActivity {
         mScreenShotBtn.setOnClickListener(new View.OnClickListener() {
 
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 screenshot();
             }
         });
@@ -180,10 +180,10 @@ public class FusionNoticeDialogActivity extends BaseActivity {
     }
 
     void screenshot() {
-        File file = new File(Environment.getExternalStorageDirectory(), "valrovan");
-        File fileName = new File(file, "save" + File.separator + System.currentTimeMillis() + ".png");
-        if (!fileName.exists()) {
-            BaseActivity.systemScreenshot(fileName, mScreenShotBtn.getRootView());
+        File dir = new File(Environment.getExternalStorageDirectory(), "valrovan");
+        File shotFile = new File(dir, "save" + File.separator + System.currentTimeMillis() + ".png");
+        if (!shotFile.exists()) {
+            BaseActivity.systemScreenshot(shotFile, mScreenShotBtn.getRootView());
             Toast.makeText(this, string("lnfusion_fusionnotice_screen_done"), Toast.LENGTH_SHORT).show();
         }
     }

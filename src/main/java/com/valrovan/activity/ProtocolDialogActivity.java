@@ -29,17 +29,17 @@ public class ProtocolDialogActivity extends BaseActivity {
 
     private LinearLayout mBackLy;
     private static OnCloseListener sOnCloseListener;
-    private static String mUrl,mAgreeMsg,mCloseMsg;
+    private static String sUrl,sAgreeMsg,sCloseMsg;
 
     /**
      * Stores everything in statics before starting the activity, so a second call before onCreate
      * runs replaces the first call's url, texts and listener.
      */
-    public static void showProtocolDialog(Context context, String url, String mAgreeMsg,String mCloseMsg,OnCloseListener onCloseListener) {
+    public static void showProtocolDialog(Context context, String url, String agreeMsg,String closeMsg,OnCloseListener onCloseListener) {
         sOnCloseListener = onCloseListener;
-        mUrl = url;
-        ProtocolDialogActivity.mAgreeMsg = mAgreeMsg;
-        ProtocolDialogActivity.mCloseMsg = mCloseMsg;
+        sUrl = url;
+        sAgreeMsg = agreeMsg;
+        sCloseMsg = closeMsg;
         Intent intent = new Intent(context, ProtocolDialogActivity.class);
         context.startActivity(intent);
     }
@@ -74,15 +74,15 @@ public class ProtocolDialogActivity extends BaseActivity {
         mBackLy.setVisibility(View.GONE);
         // An empty or null button text hides that button, so a caller can show only agree, only
         // cancel, or neither.
-        if(mAgreeMsg==null || "".equals(mAgreeMsg)){
+        if(sAgreeMsg==null || "".equals(sAgreeMsg)){
             mAgreeButton.setVisibility(View.GONE);
         }else{
-            mAgreeButton.setText(mAgreeMsg);
+            mAgreeButton.setText(sAgreeMsg);
         }
-        if(mCloseMsg==null || "".equals(mCloseMsg)){
+        if(sCloseMsg==null || "".equals(sCloseMsg)){
             mCancelButton.setVisibility(View.GONE);
         }else{
-            mCancelButton.setText(mCloseMsg);
+            mCancelButton.setText(sCloseMsg);
         }
         mAgreeButton.setOnClickListener(new View.OnClickListener() {
 
@@ -129,11 +129,11 @@ public class ProtocolDialogActivity extends BaseActivity {
 
         });
         // Nothing is loaded for a null or empty url, and the web view keeps its layout visibility.
-        LoadUrl(mUrl);
+        loadUrl(sUrl);
     }
 
 
-    private void LoadUrl(final String url){
+    private void loadUrl(final String url){
         if(!StringUtils.isEmpty(url)){
             mWebView.setVisibility(View.VISIBLE);
             WebSettings settings = mWebView.getSettings();
@@ -158,20 +158,20 @@ public class ProtocolDialogActivity extends BaseActivity {
             });
             mWebView.setWebViewClient(new WebViewClient() {
                 @Override
-                public boolean shouldOverrideUrlLoading(WebView view, String url1) {
+                public boolean shouldOverrideUrlLoading(WebView view, String newUrl) {
                     // This tests the url that was first loaded and the one being navigated to.
                     // While both are http(s), the link stays in the web view. The back strip shows
                     // only when the target differs from the first url.
-                    if(url.startsWith("http") && url1.startsWith("http")){
-                        if(url.equals(url1)){
+                    if(url.startsWith("http") && newUrl.startsWith("http")){
+                        if(url.equals(newUrl)){
                             mBackLy.setVisibility(View.GONE);
                         }else{
                             mBackLy.setVisibility(View.VISIBLE);
                         }
-                        return super.shouldOverrideUrlLoading(view, url1);
+                        return super.shouldOverrideUrlLoading(view, newUrl);
                     }else{
                         mBackLy.setVisibility(View.GONE);
-                        Uri uri = Uri.parse(url1 + "?appid=" + FusionSdkContext.fusionAppId + "&ad_ver=" + FusionSdkContext.fusionVer);
+                        Uri uri = Uri.parse(newUrl + "?appid=" + FusionSdkContext.fusionAppId + "&ad_ver=" + FusionSdkContext.fusionVer);
                         Intent intent = new Intent(Intent.ACTION_VIEW, uri);
                         startActivity(intent);
                     }

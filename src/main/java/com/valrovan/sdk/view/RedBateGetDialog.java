@@ -47,13 +47,13 @@ public class RedBateGetDialog extends AlertDialog {
     private Toast toast;
 
 
-    public RedBateGetDialog(Context context, String content, RebateFloatView mRebateFloatView, String getTk, String getType, int themeId) {
+    public RedBateGetDialog(Context context, String content, RebateFloatView rebateFloatView, String getTk, String getType, int themeId) {
         super(context, themeId);
         this.mContext = context;
         this.content = content;
         this.getTk = getTk;
         this.getType = getType;
-        this.mRebateFloatView = mRebateFloatView;
+        this.mRebateFloatView = rebateFloatView;
     }
 
     /**
@@ -103,10 +103,10 @@ public class RedBateGetDialog extends AlertDialog {
         toast = new Toast(mContext);
         toast_content = (TextView) view.findViewById(ResourcesUtil.get().getId("toast_content"));
 
-        setClickAndDate();
+        setClickAndData();
     }
 
-    private void setClickAndDate() {
+    private void setClickAndData() {
         dialog_content.setText(content);
         close_btn.setOnClickListener(new View.OnClickListener() {
 
