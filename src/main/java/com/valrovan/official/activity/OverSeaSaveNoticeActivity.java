@@ -118,15 +118,15 @@ public class OverSeaSaveNoticeActivity extends BaseActivity {
             if (v.getId() == close_btn.getId()) {
                 skip_without_save();
             } else if (v.getId() == mSaveAccountBtn.getId()) {
-                if (android.os.Build.VERSION.SDK_INT <= 22){ //安卓5.1及以下，不申请权限
+                if (android.os.Build.VERSION.SDK_INT <= android.os.Build.VERSION_CODES.LOLLIPOP_MR1){ //安卓5.1及以下，不申请权限
                     skip(true);
-                }else if (android.os.Build.VERSION.SDK_INT>22 && android.os.Build.VERSION.SDK_INT<29){
+                }else if (android.os.Build.VERSION.SDK_INT>android.os.Build.VERSION_CODES.LOLLIPOP_MR1 && android.os.Build.VERSION.SDK_INT<android.os.Build.VERSION_CODES.Q){
                     if (checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
                         requestPermissions(PERMISSIONS_STORAGE, REQUEST_PERMISSION_CODE);
                     }else{//已经是授权状态了，直接截屏
                         skip(true);
                     }
-                } else if (android.os.Build.VERSION.SDK_INT >= 29){//安卓10版本适配，无需权限申请
+                } else if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.Q){//安卓10版本适配，无需权限申请
                     skip_androidQ();
                 }
             }

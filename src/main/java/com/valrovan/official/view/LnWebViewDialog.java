@@ -81,7 +81,7 @@ public class LnWebViewDialog extends AlertDialog {
             // height, e.g. 1920 px high gives 960 px.
             localLayoutParams.height = (int) (AndroidUtil.getScreenPixHeight(mContext) * 0.50);
         }
-        if (Build.VERSION.SDK_INT >= 11) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             localLayoutParams.systemUiVisibility = View.SYSTEM_UI_FLAG_LOW_PROFILE;
         }
         this.getWindow().setAttributes(localLayoutParams);

@@ -75,10 +75,10 @@ public class OverseaWebViewDialog extends AlertDialog {
         int orientation = mContext.getResources().getConfiguration().orientation;
         if (orientation == Configuration.ORIENTATION_LANDSCAPE) {
             layoutParams.gravity = Gravity.TOP | Gravity.START;
-            // Landscape: a top-left panel at 52% of screen width and full height (-1 is
-            // MATCH_PARENT). On a 2000 px wide screen that is 1040 px.
+            // Landscape: a top-left panel at 52% of screen width and full height. On a 2000 px
+            // wide screen that is 1040 px.
             layoutParams.width = (int)(AndroidUtil.getScreenPixWidth(mContext) * 0.52);
-            layoutParams.height = -1;
+            layoutParams.height = WindowManager.LayoutParams.MATCH_PARENT;
         } else if (orientation == Configuration.ORIENTATION_PORTRAIT) {
             layoutParams.gravity = Gravity.BOTTOM | Gravity.START;
             layoutParams.width = AndroidUtil.getScreenPixWidth(mContext);
@@ -86,7 +86,7 @@ public class OverseaWebViewDialog extends AlertDialog {
             layoutParams.height = (int)(AndroidUtil.getScreenPixHeight(mContext) * 0.5);
         }
 
-        if (Build.VERSION.SDK_INT >= 11) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             layoutParams.systemUiVisibility = View.SYSTEM_UI_FLAG_LOW_PROFILE;
         }
 
