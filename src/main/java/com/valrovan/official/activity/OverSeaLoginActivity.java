@@ -61,7 +61,7 @@ public class OverSeaLoginActivity extends BaseActivity implements EmailRegistCon
 					code_btn;//登录按钮，注册按钮，获取验证码按钮，忘记密码按钮
 	private EditText email_edit, code_edit,
 					 account_edit, psw_edit;//邮箱，验证码，用户名，密码输入框
-	private AccessToken accessToken1;
+	private AccessToken accessToken;
 	private LoginContract.Presenter mLoginPresenter = null;
 	private EmailRegistContract.Presenter mEmailPres = null;
 	private Boolean mIsSwitch;//是否是切换帐号操作
@@ -501,7 +501,7 @@ public class OverSeaLoginActivity extends BaseActivity implements EmailRegistCon
 			public void onSuccess(LoginResult loginResult) {
 				ReportGameLogManager.getInstance().report(51,"sdk_game facebook login success");
 				String uid = loginResult.getAccessToken().getToken();
-				accessToken1 = loginResult.getAccessToken();
+				accessToken = loginResult.getAccessToken();
 				channal = "facebook";
 				facebook_btn.setClickable(true);
 				mLoginPresenter.doFaceBookLogin(OverSeaLoginActivity.this,uid);
