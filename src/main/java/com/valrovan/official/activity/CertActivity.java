@@ -119,9 +119,9 @@ public class CertActivity extends BaseActivity implements CertificationContract.
         Toast.makeText(this, msg, Toast.LENGTH_SHORT).show();
     }
 
-    public void certifiSucc(String msg, boolean isAdult, boolean flag, String cardid) {
+    public void certifiSucc(String msg, boolean isAdult, boolean isAllowOnline, String cardid) {
         ValroVanContext.certResult.setForce_cert_status(isAdult ? CertResult.AUDLT : CertResult.AUTH_BUT_CHILD);
-        CertResult.certClose(true, true, flag, msg);
+        CertResult.certClose(true, true, isAllowOnline, msg);
         finish();
     }
 
