@@ -115,8 +115,8 @@ public class BaseActivity extends Activity implements IBaseView {
         super.onWindowFocusChanged(hasFocus);
     }
 
-    public static void checkCert(UserBean userNode){
-        CallbackHelper.onLoginSuccess(userNode.getAccount(), userNode.getUnion_uid(), userNode.getLogin_token());
+    public static void checkCert(UserBean user){
+        CallbackHelper.onLoginSuccess(user.getAccount(), user.getUnion_uid(), user.getLogin_token());
         ActivitysHelper.getInstance().close();
         ValroVanContext.isLogin = true;
     }
