@@ -106,7 +106,7 @@ public class OverSeaWebView extends WebView {
     public void post(CallJsRequest request) {
         String callBack = "shareCallBack";
         String msg = new Gson().toJson(request);
-        String params = String.format("javascript:%s(%s);", callBack, msg);
-        loadUrl(params);
+        String url = String.format("javascript:%s(%s);", callBack, msg);
+        loadUrl(url);
     }
 }
