@@ -106,7 +106,7 @@ public class FloatMenuWebViewActivity extends BaseWebViewActivity implements Web
 				// ACTION_IMAGE_CAPTURE without EXTRA_OUTPUT gives back only a small thumbnail in
 				// the "data" extra.
 				if (data.hasExtra("data")){
-					Bitmap bitmap = (Bitmap) data.getParcelableExtra("data");//获取相机返回的数据，并转换为图片格式
+					Bitmap bitmap = data.getParcelableExtra("data");//获取相机返回的数据，并转换为图片格式
 					uploadIcon(bitmap);
 				}
 				break;
