@@ -18,7 +18,7 @@ import android.widget.Toast;
 import com.facebook.FacebookException;
 import com.facebook.gamingservices.FriendFinderDialog;
 import com.facebook.share.Sharer;
-import com.google.gson.ln.JsonObject;
+import com.google.gson.JsonObject;
 import com.valrovan.activity.FloatWebViewActivity;
 import com.valrovan.activity.FusionNoticeDialogActivity;
 import com.valrovan.activity.RequestPermissionActivity;

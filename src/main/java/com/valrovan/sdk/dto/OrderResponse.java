@@ -1,6 +1,6 @@
 package com.valrovan.sdk.dto;
 
-import com.google.gson.ln.JsonObject;
+import com.google.gson.JsonObject;
 
 /**
  * Order result. data is kept as a JSON object: check_pay picks the paying platform, the other keys

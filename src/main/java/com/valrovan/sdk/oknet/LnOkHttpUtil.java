@@ -6,8 +6,8 @@ import android.util.Pair;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
 
-import com.google.gson.ln.Gson;
-import com.google.gson.reflect.ln.TypeToken;
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
 import com.valrovan.sdk.common.Constant;
 import com.valrovan.sdk.common.HostList;
 import com.valrovan.sdk.dto.BaseRequest;

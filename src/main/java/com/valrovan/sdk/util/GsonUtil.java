@@ -1,9 +1,9 @@
 package com.valrovan.sdk.util;
 
-import com.google.gson.ln.Gson;
+import com.google.gson.Gson;
 
 /**
- * JSON 解析（使用 ln 包下的 Gson，可解析 JsonObject 字段）。
+ * JSON 解析（使用 Gson，可解析 JsonObject 字段）。
  */
 public class GsonUtil {
     private static GsonUtil sInstance;

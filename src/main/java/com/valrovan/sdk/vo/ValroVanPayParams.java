@@ -1,6 +1,6 @@
 package com.valrovan.sdk.vo;
 
-import com.google.gson.ln.JsonObject;
+import com.google.gson.JsonObject;
 
 /**
  * Payment order parameters read from an order JSON object. Role and server details are added later

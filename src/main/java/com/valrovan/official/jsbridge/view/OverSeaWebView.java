@@ -14,7 +14,7 @@ import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
-import com.google.gson.ln.Gson;
+import com.google.gson.Gson;
 import com.valrovan.official.jsbridge.dto.CallJsRequest;
 import com.valrovan.official.jsbridge.reactive.WebViewJavaScriptFunctionImpl;
 
