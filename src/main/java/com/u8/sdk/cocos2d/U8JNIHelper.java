@@ -197,7 +197,7 @@ public class U8JNIHelper {
 			public void run() {
 			    // The order string is passed through unparsed, so its format is decided by
 			    // placeOrder, not here.
-			    U8SDK.getInstance().placeOrder((param));
+			    U8SDK.getInstance().placeOrder(param);
 			}
 		});
 		
@@ -214,7 +214,7 @@ public class U8JNIHelper {
                     // in the log.
                     LogUtil.i("U8JNIHelper submitExtendData:"+param);
                     UserExtraData userExtraData = new UserExtraData();
-                    // Keys read in lines 193 to 207 are required. If any one is absent,
+                    // The keys from data_type to vip_level are required. If any one is absent,
                     // submitExtraData is never reached and nothing is submitted.
                     JSONObject obj = new JSONObject(param);
                     // data_type must be convertible to an int, or parsing stops here.
