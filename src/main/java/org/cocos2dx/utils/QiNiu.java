@@ -552,8 +552,8 @@ public class QiNiu {
 				public boolean onActivityResult(int requestCode, int resultCode, Intent data) {
 					Log.i("QiNiu", "onActivityResult : requestCode" + requestCode);
 					if ( requestCode == PICK_PHOTO || requestCode == TAKE_PHOTO) {
-						// -1 is Activity.RESULT_OK. Any other result reports code -3, "cancel".
-						if (resultCode == -1) {
+						// Any result but RESULT_OK reports code -3, "cancel".
+						if (resultCode == Activity.RESULT_OK) {
 							int uploadid = _uploadid;
 							Log.i("QiNiu", "onActivityResult : uploadid:" + uploadid);
 							String token = _token;
