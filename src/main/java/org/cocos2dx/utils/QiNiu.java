@@ -126,8 +126,7 @@ public class QiNiu {
 			BitmapFactory.Options options = null;
 			ParcelFileDescriptor photoFd = null;
 			try {
-				ParcelFileDescriptor fd = Cocos2dxHelper.getActivity().getContentResolver().openFileDescriptor(fileUri,  "r");
-				photoFd = fd;
+				photoFd = Cocos2dxHelper.getActivity().getContentResolver().openFileDescriptor(fileUri,  "r");
 
 				options = getScaleOptions(fileUri);
 				ret = BitmapFactory.decodeFileDescriptor(photoFd.getFileDescriptor(), null, options);
@@ -371,10 +370,8 @@ public class QiNiu {
 		}
 
 		_filetime = checktime;
-		String piclistJson = piclist;
-
 		try {
-				JSONObject jsonen = new JSONObject(piclistJson);
+				JSONObject jsonen = new JSONObject(piclist);
 
 				_uploadid = uploadid;
 				_token = jsonen.getString("qiniuToken");
@@ -390,7 +387,7 @@ public class QiNiu {
 
 			}catch(JSONException e1){
 				e1.printStackTrace();
-				Log.i("QiNiu", "aaaaa:" + piclistJson);
+				Log.i("QiNiu", "aaaaa:" + piclist);
 				uploadCallback(uploadid, -4, "json error");
 			}
 	}
