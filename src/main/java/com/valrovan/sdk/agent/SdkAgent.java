@@ -101,17 +101,15 @@ public class SdkAgent {
         AssistSdkManager.getInstance(context);
         FusionSdkContext.initContext = context;
 
-        Activity initContext;
         this.mActivity = context;
-        initContext = context;
         // 初始化加载
         try {
-            InputStream is = initContext.getAssets().open("channel.properties");
+            InputStream is = context.getAssets().open("channel.properties");
             // Both files load into the same Properties. A key present in both files takes its
             // value from ln_version.properties, because it is loaded second.
             mParamProperties.load(is);
             is.close();
-            InputStream is2 = initContext.getAssets().open("ln_version.properties");
+            InputStream is2 = context.getAssets().open("ln_version.properties");
             mParamProperties.load(is2);
             is2.close();
             isRepackage = true;
@@ -459,7 +457,6 @@ public class SdkAgent {
     }
 
     private void login(Activity activity) {
-        final Activity finalActivity = activity;
         // A non-empty login notice from the init response is shown first. Login starts only after
         // the user closes it.
         if (!StringUtils.isEmpty(FusionSdkContext.initResult.getLoginNotice())) {
@@ -469,17 +466,17 @@ public class SdkAgent {
                     // isOpenLogin selects the third-party login. Otherwise the default platform
                     // handles login.
                     if (FusionSdkContext.initResult.isOpenLogin()) {
-                        mThridPartyPlatform.login(finalActivity);
+                        mThridPartyPlatform.login(activity);
                     } else {
-                        mDefaultPlatform.login(finalActivity);
+                        mDefaultPlatform.login(activity);
                     }
                 }
             });
         } else {
             if (FusionSdkContext.initResult.isOpenLogin()) {
-                mThridPartyPlatform.login(finalActivity);
+                mThridPartyPlatform.login(activity);
             } else {
-                mDefaultPlatform.login(finalActivity);
+                mDefaultPlatform.login(activity);
             }
         }
     }
@@ -532,7 +529,6 @@ public class SdkAgent {
             }
             mThridPartyPlatform.setRoleData(context, gameRole);
             if ("3".equals(gameRole.getType())) {
-                final GameRoleBean gr = gameRole;
                 // getAlive is passed as the timer setting. Every tick uploads the elapsed time t
                 // for this role and server.
                 OnlineTimeTask.start((Activity) context, FusionSdkContext.initResult.getAlive(), new OnlineTimeManager.TimeoutListener() {
@@ -603,7 +599,7 @@ public class SdkAgent {
                             public void onError(ValroVanFusionException e) {
 
                             }
-                        }, gr.getRoleid(), gr.getServer_id(), gr.getChannel(), t);
+                        }, gameRole.getRoleid(), gameRole.getServer_id(), gameRole.getChannel(), t);
                     }
                 });
             }
@@ -753,19 +749,11 @@ public class SdkAgent {
         // certification UI. The order is placed only if the UI closes with b set to true.
         // Otherwise the charge listener is never called.
         if (ValroVanContext.certResult.getForce_cert_status() == 0 && FusionSdkContext.initResult.isAntiAddiction()) {
-            final String finalRoleId = roleId;
-            final String finalServerNo = serverNo;
-            final long finalAmount = amount;
-            final String finalExtension = extension;
-            final String finalRolelevel = rolelevel;
-            final String finalOrderId = orderId;
-            final String finalGoodName = goodName;
-            final String finalRoleName = roleName;
             CertResult.setCertCallback(new CertResult.CertCallback() {
                 @Override
                 public void onClose(boolean b, boolean hasCert, boolean isTuristOK, String msg) {
                     if (b) {
-                        PayManager.getInstance(context).order(context, finalAmount, finalExtension, finalRolelevel, finalOrderId, finalGoodName, finalRoleId, finalRoleName, finalServerNo, notifyUrl, flag, orderResponse, FusionSdkContext.forceDefaultPlatformPay, channelAdver);
+                        PayManager.getInstance(context).order(context, amount, extension, rolelevel, orderId, goodName, roleId, roleName, serverNo, notifyUrl, flag, orderResponse, FusionSdkContext.forceDefaultPlatformPay, channelAdver);
                     }
                 }
             });
