@@ -533,7 +533,7 @@ public class SdkAgent {
                 // for this role and server.
                 OnlineTimeTask.start((Activity) context, FusionSdkContext.initResult.getAlive(), new OnlineTimeManager.TimeoutListener() {
                     @Override
-                    public void uploadTime(long t) {
+                    public void uploadTime(long secs) {
                         OnlineTimeManager.getInstance().upload(context, new IResponse<UploadOnlineResponse>() {
                             @Override
                             public void onStart() {
@@ -568,11 +568,11 @@ public class SdkAgent {
                                         } else if (t.data.type == 2) {
                                             CertResult.setCertCallback(new CertResult.CertCallback() {
                                                 @Override
-                                                public void onClose(boolean b, boolean hasCert, boolean isTuristOK, String msg) {
+                                                public void onClose(boolean isForce, boolean hasCert, boolean isTuristOK, String msg) {
                                                     // Exit is forced only when the certification UI
-                                                    // reports the flag b as true and the tourist check
+                                                    // reports isForce as true and the tourist check
                                                     // did not pass.
-                                                    if (!isTuristOK && b) {
+                                                    if (!isTuristOK && isForce) {
                                                         foreExit(msg);
                                                     }
                                                 }
@@ -583,8 +583,8 @@ public class SdkAgent {
                                     } else if (t.data.is_allow_online == 1 && t.data.type == 2) {
                                         CertResult.setCertCallback(new CertResult.CertCallback() {
                                             @Override
-                                            public void onClose(boolean b, boolean hasCert, boolean isTuristOK, String msg) {
-                                                if (!isTuristOK && b) {
+                                            public void onClose(boolean isForce, boolean hasCert, boolean isTuristOK, String msg) {
+                                                if (!isTuristOK && isForce) {
                                                     foreExit(msg);
                                                 }
                                             }
@@ -599,7 +599,7 @@ public class SdkAgent {
                             public void onError(ValroVanFusionException e) {
 
                             }
-                        }, gameRole.getRoleid(), gameRole.getServer_id(), gameRole.getChannel(), t);
+                        }, gameRole.getRoleid(), gameRole.getServer_id(), gameRole.getChannel(), secs);
                     }
                 });
             }
@@ -746,13 +746,13 @@ public class SdkAgent {
     private void orderHelper(final Context context, long amount, String extension, String rolelevel, String orderId, String goodName, String roleId, String roleName, String serverNo, String notifyUrl, String flag, OnOrderResponseListener orderResponse, boolean forceDefaultPlatformPay) {
         String channelAdver = mThridPartyPlatform.getChannelAdver();
         // When the user is not force-certified and anti-addiction is on, ordering waits for the
-        // certification UI. The order is placed only if the UI closes with b set to true.
+        // certification UI. The order is placed only if the UI closes with isForce set to true.
         // Otherwise the charge listener is never called.
         if (ValroVanContext.certResult.getForce_cert_status() == 0 && FusionSdkContext.initResult.isAntiAddiction()) {
             CertResult.setCertCallback(new CertResult.CertCallback() {
                 @Override
-                public void onClose(boolean b, boolean hasCert, boolean isTuristOK, String msg) {
-                    if (b) {
+                public void onClose(boolean isForce, boolean hasCert, boolean isTuristOK, String msg) {
+                    if (isForce) {
                         PayManager.getInstance(context).order(context, amount, extension, rolelevel, orderId, goodName, roleId, roleName, serverNo, notifyUrl, flag, orderResponse, FusionSdkContext.forceDefaultPlatformPay, channelAdver);
                     }
                 }
@@ -1100,14 +1100,14 @@ public class SdkAgent {
                 }
 
                 @Override
-                public void onUrlNull(String e) {
+                public void onUrlNull(String msg) {
                     JSONObject json = new JSONObject();
                     try {
                         json.put("fbShare", "0");
                         json.put("fbShareMsg", "onUrlNull-url为空");
                         CallbackHandler.compatCallback(getChannelLabel(activity), "SdkAgent", method, json);
-                    } catch (Exception eee) {
-                        eee.printStackTrace();
+                    } catch (Exception e) {
+                        e.printStackTrace();
                     }
                     LogUtil.Info.i(TAG, "fb分享---onUrlNull---");
                 }
@@ -1161,14 +1161,14 @@ public class SdkAgent {
                 }
 
                 @Override
-                public void onUrlNull(String e) {
+                public void onUrlNull(String msg) {
                     JSONObject json = new JSONObject();
                     try {
                         json.put("fbInvitable", "0");
                         json.put("fbInvitableMsg", "onUrlNull-url为空");
                         CallbackHandler.compatCallback(getChannelLabel(activity), "SdkAgent", method, json);
-                    } catch (Exception eee) {
-                        eee.printStackTrace();
+                    } catch (Exception e) {
+                        e.printStackTrace();
                     }
                     LogUtil.Info.i(TAG, "fb邀请好友---onUrlNull---");
                 }
