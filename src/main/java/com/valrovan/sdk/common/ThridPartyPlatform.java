@@ -71,17 +71,17 @@ public abstract class ThridPartyPlatform {
 
     public abstract void login(Activity activity);
 
-    public abstract void logout(Activity paramActivity);
+    public abstract void logout(Activity activity);
 
     /**
      * 设置角色信息
      *
-     * @param paramContext
+     * @param context
      * @param roleBean
      */
-    public abstract void setRoleData(Context paramContext, GameRoleBean roleBean);
+    public abstract void setRoleData(Context context, GameRoleBean roleBean);
 
-    public abstract void exit(Activity paramActivity, CallbackHandler.OnExitListener paramOnExitListener);
+    public abstract void exit(Activity activity, CallbackHandler.OnExitListener onExitListener);
 
     /**
      * 该方法调用渠道指定的页面，渠道需要在该方法内回调onCharge
@@ -115,23 +115,23 @@ public abstract class ThridPartyPlatform {
      */
     protected abstract void parseOrderAndPay(Context context, JsonObject jsonOrder, CallbackHandler.OnChargeListener listener);
 
-    public abstract void onCreate(Activity paramActivity);
+    public abstract void onCreate(Activity activity);
 
-    public abstract void onStart(Activity paramActivity);
+    public abstract void onStart(Activity activity);
 
-    public abstract void onRestart(Activity paramActivity);
+    public abstract void onRestart(Activity activity);
 
-    public abstract void onResume(Activity paramActivity);
+    public abstract void onResume(Activity activity);
 
-    public abstract void onPause(Activity paramActivity);
+    public abstract void onPause(Activity activity);
 
-    public abstract void onStop(Activity paramActivity);
+    public abstract void onStop(Activity activity);
 
-    public abstract void onDestroy(Activity paramActivity);
+    public abstract void onDestroy(Activity activity);
 
-    public abstract void onNewIntent(Intent paramIntent);
+    public abstract void onNewIntent(Intent intent);
 
-    public abstract void onActivityResult(int paramInt1, int paramInt2, Intent paramIntent);
+    public abstract void onActivityResult(int requestCode, int resultCode, Intent data);
 
     public void onSaveInstanceState(Bundle outState) {
     }
@@ -148,13 +148,11 @@ public abstract class ThridPartyPlatform {
      * 自定义的登陆方法，正常情况下只需要调 {@link ThridPartyPlatform#doFusionSdkLogin(Activity, String...)}
      *
      * @param context 渠道的接入Activity
-     * @param cb      {@link IResponse<LoginResponse>}
+     * @param callback {@link IResponse<LoginResponse>}
      * @param param   传给融合sdk的 login接口的info 相关参数
      */
     protected void doFusionSdkLogin(final Activity context, final boolean showLogin,
-                                    IResponse<LoginResponse> cb, String... param) {
-        final IResponse<LoginResponse> callback = cb;
-
+                                    IResponse<LoginResponse> callback, String... param) {
         // Wraps the caller's callback so the SDK-wide login state is updated whatever the caller
         // passes, including null.
         IResponse<LoginResponse> responseIResponse = new IResponse<LoginResponse>() {
@@ -202,8 +200,8 @@ public abstract class ThridPartyPlatform {
     }
 
     @Deprecated
-    protected void doFusionSdkLogin(Activity context, boolean shoeLogin, String... param) {
-        doFusionSdkLogin(context, shoeLogin, null, param);
+    protected void doFusionSdkLogin(Activity context, boolean showLogin, String... param) {
+        doFusionSdkLogin(context, showLogin, null, param);
     }
 
     @Deprecated
@@ -263,49 +261,49 @@ public abstract class ThridPartyPlatform {
     /**
      * 提供认证接口，获取手机号码。
      *
-     * @param paramContext
+     * @param context
      */
-    public void verifiMobile(Context paramContext, CallbackHandler.OnVerifiMobileListener onVerifiMobileListener) {
+    public void verifiMobile(Context context, CallbackHandler.OnVerifiMobileListener onVerifiMobileListener) {
 
     }
 
-    protected String urlencode(String paramString) {
+    protected String urlencode(String value) {
         try {
             // On failure the input is returned unencoded.
-            paramString = URLEncoder.encode(paramString, "UTF-8");
+            value = URLEncoder.encode(value, "UTF-8");
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return paramString;
+        return value;
     }
 
-    protected String urldecode(String paramString1, String paramString2) {
+    protected String urldecode(String value, String defaultValue) {
         try {
             // On a decoding failure the second argument is returned as the default.
-            paramString1 = URLDecoder.decode(paramString1, "UTF-8");
+            value = URLDecoder.decode(value, "UTF-8");
         } catch (Exception e) {
             e.printStackTrace();
-            paramString1 = paramString2;
+            value = defaultValue;
         }
-        return paramString1;
+        return value;
     }
 
-    protected String getApplicationName(Context paramContext) {
+    protected String getApplicationName(Context context) {
         try {
-            PackageManager localPackageManager = paramContext.getApplicationContext().getPackageManager();
-            ApplicationInfo localApplicationInfo = localPackageManager.getApplicationInfo(paramContext.getPackageName(), 0);
-            return (String) localPackageManager.getApplicationLabel(localApplicationInfo);
+            PackageManager packageManager = context.getApplicationContext().getPackageManager();
+            ApplicationInfo applicationInfo = packageManager.getApplicationInfo(context.getPackageName(), 0);
+            return (String) packageManager.getApplicationLabel(applicationInfo);
         } catch (PackageManager.NameNotFoundException e) {
         }
         // Fallback label when the package cannot be found.
         return Constant.Message.DEFAULT_APPNAME;
     }
 
-    public Object invokeMethod(Activity paramActivity, String paramString1, String paramString2) {
+    public Object invokeMethod(Activity activity, String methodName, String param) {
         // Only "hasUserCenter" is handled here; every other name returns null unless a subclass
         // overrides this method.
-        if ("hasUserCenter".equals(paramString1)) {
-            return hasUserCenter(paramString1);
+        if ("hasUserCenter".equals(methodName)) {
+            return hasUserCenter(methodName);
         }
         return null;
     }
@@ -314,14 +312,14 @@ public abstract class ThridPartyPlatform {
      * Always reports that there is no user center ("0"), both through the compat callback and as
      * the return value.
      */
-    public String hasUserCenter(String paramString) {
-        JSONObject tempJSONObject = new JSONObject();
+    public String hasUserCenter(String methodName) {
+        JSONObject json = new JSONObject();
         try {
-            tempJSONObject.put("isHasUserCenter", "0");
+            json.put("isHasUserCenter", "0");
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        CallbackAgent.compatCallback("valrovan", "SdkAgent", paramString, tempJSONObject);
+        CallbackAgent.compatCallback("valrovan", "SdkAgent", methodName, json);
         return "0";
     }
 }
