@@ -44,7 +44,7 @@ public class CallbackHandler {
         /**
          * 扩展字段回调
          */
-        Object callback(String label);
+        Object callback(String json);
     }
 
     /**
@@ -212,16 +212,16 @@ public class CallbackHandler {
     /**
      * 兼容其它渠道回调方法
      *
-     * @param gameName        游戏名称
-     * @param serverNo        区号
-     * @param roleId          角色ID
-     * @param cbAppExtraParam 透传参数
+     * @param label  渠道标识
+     * @param source 来源类
+     * @param method 方法名
+     * @param data   数据，可为 null
      */
-    public static Object compatCallback(String gameName,
-                                        String serverNo,
-                                        String roleId,
-                                        JSONObject cbAppExtraParam) {
-        return CallbackAgent.compatCallback(gameName, serverNo, roleId, cbAppExtraParam);
+    public static Object compatCallback(String label,
+                                        String source,
+                                        String method,
+                                        JSONObject data) {
+        return CallbackAgent.compatCallback(label, source, method, data);
     }
 
     /**
@@ -276,13 +276,13 @@ public class CallbackHandler {
      * 扩展所有渠道回调
      */
     public static void setCompatListener(final ValroVanCompatListener compatListener) {
-        // A null compatListener is accepted. Every label then yields null rather than a
+        // A null compatListener is accepted. Every call then yields null rather than a
         // NullPointerException, and the call runs on the caller's thread with no thread switch.
         CallbackAgent.setCompatListener(new ValroVanCompatListener() {
             @Override
-            public Object callback(String label) {
+            public Object callback(String json) {
                 if (compatListener != null) {
-                    return compatListener.callback(label);
+                    return compatListener.callback(json);
                 }
                 return null;
             }

@@ -122,8 +122,8 @@ public class ValroVanSdk {
         });
     }
 
-    public void scan(Activity activity, String url) {
-        mAgent.scan(activity, url);
+    public void scan(Activity activity, String extension) {
+        mAgent.scan(activity, extension);
     }
     /**
      * 生命周期函数，用于支持扩展。
@@ -177,8 +177,8 @@ public class ValroVanSdk {
     /**
      * 生命周期函数，用于支持扩展。
      */
-    public void onNewIntent(Intent context) {
-        mAgent.onNewIntent(context);
+    public void onNewIntent(Intent intent) {
+        mAgent.onNewIntent(intent);
     }
 
     /**
@@ -378,11 +378,11 @@ public class ValroVanSdk {
      *
      * @return 渠道返回信息
      */
-    public Object valroVanInvokeMethod(Activity context, String methodName, String token) {
+    public Object valroVanInvokeMethod(Activity context, String methodName, String param) {
         // These calls are not posted to the UI thread and run on the caller's thread, unlike the
         // actions above. This applies to valroVanInvokeMethod, getChannelLabel, scan and the
         // lifecycle methods.
-        return mAgent.valroVanInvokeMethod(context, methodName, token);
+        return mAgent.valroVanInvokeMethod(context, methodName, param);
     }
 
     /**
