@@ -91,7 +91,7 @@ public class LnOkHttpUtil {
    * @throws HttpAccessException http访问异常操作
    */
   public String doPost(BaseRequest request) throws HttpAccessException, ParseJsonException {
-    HttpAccessException userError = new HttpAccessException(-99, Constant.Message.HTTP_UNKNOW_ERROR);
+    HttpAccessException lastException = new HttpAccessException(-99, Constant.Message.HTTP_UNKNOW_ERROR);
     //同一次请求轮询所有host,直到成功
     for (int i = 0; i < hosts.size(); i++) {
       try {
@@ -104,7 +104,7 @@ public class LnOkHttpUtil {
 
       } catch (HttpAccessException e) {
         e.printStackTrace();
-        userError = e;  //保留最后一次错误信息
+        lastException = e;  //保留最后一次错误信息
         try {
           Thread.sleep(1000);
         } catch (InterruptedException e1) {
@@ -112,7 +112,7 @@ public class LnOkHttpUtil {
         }
       }
     }
-    throw userError;
+    throw lastException;
   }
 
   private Pair<Boolean, String> doPost(BaseRequest request, final HostList.Host host) throws HttpAccessException, ParseJsonException {

@@ -95,7 +95,7 @@ public class OkHttpAsyncTask<Result extends BaseResponse> extends BaseAsyncTask<
 		String decData = "";
 		try {
 			decData = doHttpPost(req);
-			BaseResponse base = (BaseResponse) GsonUtil.getInstance().parse(BaseResponse.class, decData);
+			BaseResponse base = GsonUtil.getInstance().parse(BaseResponse.class, decData);
 			if (base.ret != 0 || StringUtils.isBlank(base.msg)) {
 				if (!StringUtils.isBlank(base.msg)) {
 					mValroVanException = new HttpAccessException(base.ret, base.msg);

@@ -138,8 +138,7 @@ public class OkHttpUtil
 				response.close();
 				throw new HttpAccessException(-103, Constant.Message.HTTP_STATUS_ERROR + response.code());
 			}
-			String body2 = response.body().string();
-			resultString = body2;
+			resultString = response.body().string();
 			JSONObject json = new JSONObject(resultString);
 			String data;
 			if(json.get("sig").equals(getSignStr(json)))
