@@ -20,7 +20,7 @@ public class VerifyQrCodeRequest extends BaseRequest {
 		this.cp_extension = cp_extension;
 	}
 
-	public void setQrCoreToken(String token) {
+	public void setQrCodeToken(String token) {
 		this.token = token;
 	}
 

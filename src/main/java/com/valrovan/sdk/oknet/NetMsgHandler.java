@@ -313,7 +313,7 @@ public class NetMsgHandler {
         // curToken is passed through as is, even when no user is logged in.
         request.setAccessToken(FusionSdkContext.initResult.getAccessToken());
         request.setCpExtension(cpExtraParam);
-        request.setQrCoreToken(token);
+        request.setQrCodeToken(token);
         request.setSdkLoginToken(FusionSdkContext.curToken);
         // When the SDK extra info is null, the extension field is left unset rather than sent as
         // "null".
