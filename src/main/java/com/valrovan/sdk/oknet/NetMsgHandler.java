@@ -398,8 +398,7 @@ public class NetMsgHandler {
         request.setApiUrl("/sdk/report/bug");
         request.setAppsecret(FusionSdkContext.fusionAppKey);
         request.setAccident_time(accident_time);
-        // Same device code as ANDROID_DEVICE.
-        request.setDevice("1");
+        request.setDevice(ANDROID_DEVICE);
         request.setContent(content);
         request.setNetwork(network);
         request.setSdkver(Constant.SDK_VERSION);
@@ -441,9 +440,9 @@ public class NetMsgHandler {
         request.setAppsecret(FusionSdkContext.fusionAppKey);
         request.setTime(String.valueOf(System.currentTimeMillis()));
         try {
-            // Flag 16384 is passed to getPackageInfo. If the own package is not found, the
-            // exception is only printed and version_code stays unset.
-            request.setVersion_code(String.valueOf(context.getPackageManager().getPackageInfo(context.getPackageName(), 16384).versionCode));
+            // If the own package is not found, the exception is only printed and version_code
+            // stays unset.
+            request.setVersion_code(String.valueOf(context.getPackageManager().getPackageInfo(context.getPackageName(), PackageManager.GET_CONFIGURATIONS).versionCode));
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
         }
@@ -480,7 +479,7 @@ public class NetMsgHandler {
         try {
             // If the package lookup fails, version is left unset, but the request is still
             // returned.
-            request.setVersion(String.valueOf(context.getPackageManager().getPackageInfo(context.getPackageName(), 16384).versionCode));
+            request.setVersion(String.valueOf(context.getPackageManager().getPackageInfo(context.getPackageName(), PackageManager.GET_CONFIGURATIONS).versionCode));
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
         }
