@@ -283,8 +283,7 @@ public class AndroidUtil {
         }
         try{
             ApplicationInfo appInfo = pContext.getPackageManager().getApplicationInfo(pPkgName,0);
-            String sourcePath = appInfo.sourceDir;
-            return sourcePath;
+            return appInfo.sourceDir;
         }catch (PackageManager.NameNotFoundException e){
             e.printStackTrace();
         }
@@ -368,8 +367,7 @@ public class AndroidUtil {
      */
     public static String getNetWorkType(Context pContext) {
         String networkType = "NETWORKTYPE_INVALID";
-        // "connectivity" is the value of Context.CONNECTIVITY_SERVICE.
-        ConnectivityManager connectMgr = (ConnectivityManager) pContext.getSystemService("connectivity");
+        ConnectivityManager connectMgr = (ConnectivityManager) pContext.getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo networkInfo = connectMgr.getActiveNetworkInfo();
         if(networkInfo == null || !networkInfo.isConnected()) {
             return networkType;
@@ -401,7 +399,7 @@ public class AndroidUtil {
      */
     public static int getNetWork(Context pContext){
         int networkType = NETWORKTYPE_INVALID;
-        ConnectivityManager connectMgr = (ConnectivityManager) pContext.getSystemService("connectivity");
+        ConnectivityManager connectMgr = (ConnectivityManager) pContext.getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo networkInfo = connectMgr.getActiveNetworkInfo();
         if(networkInfo == null || !networkInfo.isConnected()) {
             return networkType;
