@@ -372,10 +372,10 @@ public class AndroidUtil {
         if(networkInfo == null || !networkInfo.isConnected()) {
             return networkType;
         }
-        String tmp = networkInfo.getTypeName();
-        if(tmp.equalsIgnoreCase("WIFI")) {
+        String typeName = networkInfo.getTypeName();
+        if(typeName.equalsIgnoreCase("WIFI")) {
             networkType = "wifi";
-        } else if(tmp.equalsIgnoreCase("MOBILE")) {
+        } else if(typeName.equalsIgnoreCase("MOBILE")) {
             // A mobile link that has a default proxy host is reported as WAP. Without a proxy it
             // is reported as a fast link.
             if(TextUtils.isEmpty(Proxy.getDefaultHost()) ){
@@ -404,10 +404,10 @@ public class AndroidUtil {
         if(networkInfo == null || !networkInfo.isConnected()) {
             return networkType;
         }
-        String tmp = networkInfo.getTypeName();
-        if(tmp.equalsIgnoreCase("WIFI")) {
+        String typeName = networkInfo.getTypeName();
+        if(typeName.equalsIgnoreCase("WIFI")) {
             networkType = NETWORKTYPE_WIFI;
-        } else if(tmp.equalsIgnoreCase("MOBILE")) {
+        } else if(typeName.equalsIgnoreCase("MOBILE")) {
             if(TextUtils.isEmpty(Proxy.getDefaultHost()) ){
                 if(isFastMobileNetwork(pContext)) {
                     // A fast mobile link is reported as NETWORKTYPE_3G, while getNetWorkType
@@ -481,26 +481,26 @@ public class AndroidUtil {
      * and other locales drop their last "_" part ("en_US" becomes "en").
      */
     public static String getHttpAcceptLanguage(){
-        String toString = Locale.getDefault().toString();
-        Log.e("lnsdk", "1getHttpAcceptLanguage:"+toString);
-        if(toString.startsWith("zh_CN")) {
-            Log.e("lnsdk", "2toString.startsWith-zh_CN-"+toString);
-            if(toString.endsWith("Hant")) {
-                toString = "zh_HK";
-            }else if (toString.endsWith("Hans")) {
-                toString = "zh_CN";
+        String locale = Locale.getDefault().toString();
+        Log.e("lnsdk", "1getHttpAcceptLanguage:"+locale);
+        if(locale.startsWith("zh_CN")) {
+            Log.e("lnsdk", "2toString.startsWith-zh_CN-"+locale);
+            if(locale.endsWith("Hant")) {
+                locale = "zh_HK";
+            }else if (locale.endsWith("Hans")) {
+                locale = "zh_CN";
             }
-            Log.e("lnsdk", "3toString.startsWith-zh_CN-"+toString);
-        }else if (toString.startsWith("zh_TW")) {
+            Log.e("lnsdk", "3toString.startsWith-zh_CN-"+locale);
+        }else if (locale.startsWith("zh_TW")) {
             Log.e("lnsdk", "5!toString.startsWith-zh_CN-"+"zh_HK");
-            toString = "zh_HK";
+            locale = "zh_HK";
         }
         else {
-            int index = toString.lastIndexOf("_");
+            int index = locale.lastIndexOf("_");
             if (index > 0) {
-                toString = toString.substring(0, index);
+                locale = locale.substring(0, index);
             }
-            Log.e("lnsdk", "4!toString.startsWith-zh_CN-"+toString);
+            Log.e("lnsdk", "4!toString.startsWith-zh_CN-"+locale);
         }
 
         HashSet hashSet = new HashSet();
@@ -510,12 +510,12 @@ public class AndroidUtil {
 
         // Only the "hwleniu" and "google" channels fall back to "en" for languages outside the
         // set; other channels get the normalized locale back as it is.
-        if (!hashSet.contains(toString) && ("hwleniu".equals(FusionSdkContext.channel)|| "google".equals(FusionSdkContext.channel)) ){
+        if (!hashSet.contains(locale) && ("hwleniu".equals(FusionSdkContext.channel)|| "google".equals(FusionSdkContext.channel)) ){
             Log.e("lnsdk", "4HashSet-"+hashSet.toString());
             return "en";
         }
-        Log.e("lnsdk", "6HashSet-"+toString);
-        return toString;
+        Log.e("lnsdk", "6HashSet-"+locale);
+        return locale;
     }
 
     /**
