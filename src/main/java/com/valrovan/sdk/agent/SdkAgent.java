@@ -997,14 +997,14 @@ public class SdkAgent {
                                 for (int i = 0; i <lists.size(); i++)
                                 {
                                     Log.e("lnsdk","当前数组下标-"+i+"红包数组id-"+lists.get(i).getId()+"-红包数组内容-"+lists.get(i).getDesc());
-                                    RedBateGetDialog mRedGetDialog = new RedBateGetDialog(activity, lists.get(i).getDesc(),
+                                    RedBateGetDialog dialog = new RedBateGetDialog(activity, lists.get(i).getDesc(),
                                             RebateManger.getInstance().getReBateFloatView(),lists.get(i).getTk(),t.data.getType(),
                                             ResourcesUtil.get().getStyle("MyDialogStyle"));
-                                    mRedGetDialog.show();// 展示领取红包窗口
-                                    mRedGetDialog.setCancelable(false);
+                                    dialog.show();// 展示领取红包窗口
+                                    dialog.setCancelable(false);
                                     // Each dialog is registered so that disRedBateDialogs can
                                     // close it on the next call.
-                                    RedBateGetDialog.redBateGetDialogList(mRedGetDialog);
+                                    RedBateGetDialog.redBateGetDialogList(dialog);
                                 }
                             }else{
                                 Log.e("lnsdk","getIs_finish为0");
