@@ -101,17 +101,15 @@ public class SdkAgent {
         AssistSdkManager.getInstance(context);
         FusionSdkContext.initContext = context;
 
-        Activity initContext;
         this.mActivity = context;
-        initContext = context;
         // 初始化加载
         try {
-            InputStream is = initContext.getAssets().open("channel.properties");
+            InputStream is = context.getAssets().open("channel.properties");
             // Both files load into the same Properties. A key present in both files takes its
             // value from ln_version.properties, because it is loaded second.
             mParamProperties.load(is);
             is.close();
-            InputStream is2 = initContext.getAssets().open("ln_version.properties");
+            InputStream is2 = context.getAssets().open("ln_version.properties");
             mParamProperties.load(is2);
             is2.close();
             isRepackage = true;
@@ -459,7 +457,6 @@ public class SdkAgent {
     }
 
     private void login(Activity activity) {
-        final Activity finalActivity = activity;
         // A non-empty login notice from the init response is shown first. Login starts only after
         // the user closes it.
         if (!StringUtils.isEmpty(FusionSdkContext.initResult.getLoginNotice())) {
@@ -469,17 +466,17 @@ public class SdkAgent {
                     // isOpenLogin selects the third-party login. Otherwise the default platform
                     // handles login.
                     if (FusionSdkContext.initResult.isOpenLogin()) {
-                        mThridPartyPlatform.login(finalActivity);
+                        mThridPartyPlatform.login(activity);
                     } else {
-                        mDefaultPlatform.login(finalActivity);
+                        mDefaultPlatform.login(activity);
                     }
                 }
             });
         } else {
             if (FusionSdkContext.initResult.isOpenLogin()) {
-                mThridPartyPlatform.login(finalActivity);
+                mThridPartyPlatform.login(activity);
             } else {
-                mDefaultPlatform.login(finalActivity);
+                mDefaultPlatform.login(activity);
             }
         }
     }
@@ -532,12 +529,11 @@ public class SdkAgent {
             }
             mThridPartyPlatform.setRoleData(context, gameRole);
             if ("3".equals(gameRole.getType())) {
-                final GameRoleBean gr = gameRole;
                 // getAlive is passed as the timer setting. Every tick uploads the elapsed time t
                 // for this role and server.
                 OnlineTimeTask.start((Activity) context, FusionSdkContext.initResult.getAlive(), new OnlineTimeManager.TimeoutListener() {
                     @Override
-                    public void uploadTime(long t) {
+                    public void uploadTime(long secs) {
                         OnlineTimeManager.getInstance().upload(context, new IResponse<UploadOnlineResponse>() {
                             @Override
                             public void onStart() {
@@ -572,11 +568,11 @@ public class SdkAgent {
                                         } else if (t.data.type == 2) {
                                             CertResult.setCertCallback(new CertResult.CertCallback() {
                                                 @Override
-                                                public void onClose(boolean b, boolean hasCert, boolean isTuristOK, String msg) {
+                                                public void onClose(boolean isForce, boolean hasCert, boolean isTuristOK, String msg) {
                                                     // Exit is forced only when the certification UI
-                                                    // reports the flag b as true and the tourist check
+                                                    // reports isForce as true and the tourist check
                                                     // did not pass.
-                                                    if (!isTuristOK && b) {
+                                                    if (!isTuristOK && isForce) {
                                                         foreExit(msg);
                                                     }
                                                 }
@@ -587,8 +583,8 @@ public class SdkAgent {
                                     } else if (t.data.is_allow_online == 1 && t.data.type == 2) {
                                         CertResult.setCertCallback(new CertResult.CertCallback() {
                                             @Override
-                                            public void onClose(boolean b, boolean hasCert, boolean isTuristOK, String msg) {
-                                                if (!isTuristOK && b) {
+                                            public void onClose(boolean isForce, boolean hasCert, boolean isTuristOK, String msg) {
+                                                if (!isTuristOK && isForce) {
                                                     foreExit(msg);
                                                 }
                                             }
@@ -603,7 +599,7 @@ public class SdkAgent {
                             public void onError(ValroVanFusionException e) {
 
                             }
-                        }, gr.getRoleid(), gr.getServer_id(), gr.getChannel(), t);
+                        }, gameRole.getRoleid(), gameRole.getServer_id(), gameRole.getChannel(), secs);
                     }
                 });
             }
@@ -750,22 +746,14 @@ public class SdkAgent {
     private void orderHelper(final Context context, long amount, String extension, String rolelevel, String orderId, String goodName, String roleId, String roleName, String serverNo, String notifyUrl, String flag, OnOrderResponseListener orderResponse, boolean forceDefaultPlatformPay) {
         String channelAdver = mThridPartyPlatform.getChannelAdver();
         // When the user is not force-certified and anti-addiction is on, ordering waits for the
-        // certification UI. The order is placed only if the UI closes with b set to true.
+        // certification UI. The order is placed only if the UI closes with isForce set to true.
         // Otherwise the charge listener is never called.
         if (ValroVanContext.certResult.getForce_cert_status() == 0 && FusionSdkContext.initResult.isAntiAddiction()) {
-            final String finalRoleId = roleId;
-            final String finalServerNo = serverNo;
-            final long finalAmount = amount;
-            final String finalExtension = extension;
-            final String finalRolelevel = rolelevel;
-            final String finalOrderId = orderId;
-            final String finalGoodName = goodName;
-            final String finalRoleName = roleName;
             CertResult.setCertCallback(new CertResult.CertCallback() {
                 @Override
-                public void onClose(boolean b, boolean hasCert, boolean isTuristOK, String msg) {
-                    if (b) {
-                        PayManager.getInstance(context).order(context, finalAmount, finalExtension, finalRolelevel, finalOrderId, finalGoodName, finalRoleId, finalRoleName, finalServerNo, notifyUrl, flag, orderResponse, FusionSdkContext.forceDefaultPlatformPay, channelAdver);
+                public void onClose(boolean isForce, boolean hasCert, boolean isTuristOK, String msg) {
+                    if (isForce) {
+                        PayManager.getInstance(context).order(context, amount, extension, rolelevel, orderId, goodName, roleId, roleName, serverNo, notifyUrl, flag, orderResponse, FusionSdkContext.forceDefaultPlatformPay, channelAdver);
                     }
                 }
             });
@@ -1009,14 +997,14 @@ public class SdkAgent {
                                 for (int i = 0; i <lists.size(); i++)
                                 {
                                     Log.e("lnsdk","当前数组下标-"+i+"红包数组id-"+lists.get(i).getId()+"-红包数组内容-"+lists.get(i).getDesc());
-                                    RedBateGetDialog mRedGetDialog = new RedBateGetDialog(activity, lists.get(i).getDesc(),
+                                    RedBateGetDialog dialog = new RedBateGetDialog(activity, lists.get(i).getDesc(),
                                             RebateManger.getInstance().getReBateFloatView(),lists.get(i).getTk(),t.data.getType(),
                                             ResourcesUtil.get().getStyle("MyDialogStyle"));
-                                    mRedGetDialog.show();// 展示领取红包窗口
-                                    mRedGetDialog.setCancelable(false);
+                                    dialog.show();// 展示领取红包窗口
+                                    dialog.setCancelable(false);
                                     // Each dialog is registered so that disRedBateDialogs can
                                     // close it on the next call.
-                                    RedBateGetDialog.redBateGetDialogList(mRedGetDialog);
+                                    RedBateGetDialog.redBateGetDialogList(dialog);
                                 }
                             }else{
                                 Log.e("lnsdk","getIs_finish为0");
@@ -1112,14 +1100,14 @@ public class SdkAgent {
                 }
 
                 @Override
-                public void onUrlNull(String e) {
+                public void onUrlNull(String msg) {
                     JSONObject json = new JSONObject();
                     try {
                         json.put("fbShare", "0");
                         json.put("fbShareMsg", "onUrlNull-url为空");
                         CallbackHandler.compatCallback(getChannelLabel(activity), "SdkAgent", method, json);
-                    } catch (Exception eee) {
-                        eee.printStackTrace();
+                    } catch (Exception e) {
+                        e.printStackTrace();
                     }
                     LogUtil.Info.i(TAG, "fb分享---onUrlNull---");
                 }
@@ -1173,14 +1161,14 @@ public class SdkAgent {
                 }
 
                 @Override
-                public void onUrlNull(String e) {
+                public void onUrlNull(String msg) {
                     JSONObject json = new JSONObject();
                     try {
                         json.put("fbInvitable", "0");
                         json.put("fbInvitableMsg", "onUrlNull-url为空");
                         CallbackHandler.compatCallback(getChannelLabel(activity), "SdkAgent", method, json);
-                    } catch (Exception eee) {
-                        eee.printStackTrace();
+                    } catch (Exception e) {
+                        e.printStackTrace();
                     }
                     LogUtil.Info.i(TAG, "fb邀请好友---onUrlNull---");
                 }
