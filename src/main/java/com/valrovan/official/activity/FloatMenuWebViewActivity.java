@@ -38,7 +38,7 @@ public class FloatMenuWebViewActivity extends BaseWebViewActivity implements Web
 	 * Holds the JS callback path from the most recent upload() until the picked image comes back
 	 * in onActivityResult.
 	 */
-	private String nFuntionName;
+	private String mFunctionName;
 
 	public static void start(Context context,FloatMenu menu) {
 		sMenu = menu;
@@ -76,13 +76,13 @@ public class FloatMenuWebViewActivity extends BaseWebViewActivity implements Web
 	 */
 	@Override
 	@JavascriptInterface
-	public void upload(final String type,final String funtionName){
+	public void upload(final String type,final String functionName){
 		// The JavaScript bridge calls in on a WebView thread, so starting an activity has to be
 		// posted to the main thread.
 		mainHandler.post(new Runnable() {
 			@Override
 			public void run() {
-				nFuntionName = funtionName;
+				mFunctionName = functionName;
 				if (type.equals("camera")){
 					Intent intentFromCapture = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
 					startActivityForResult(intentFromCapture, 20001);
@@ -149,7 +149,7 @@ public class FloatMenuWebViewActivity extends BaseWebViewActivity implements Web
 
 		// Walks the dotted name from window, for example "a.b.cb" gives window.a.b.cb, and calls
 		// it with its parent object as this.
-		mWebView.loadUrl("javascript:(function(){var p=" + toJsStringLiteral(nFuntionName)
+		mWebView.loadUrl("javascript:(function(){var p=" + toJsStringLiteral(mFunctionName)
 				+ ".split('.'),o=window,t=window;for(var i=0;i<p.length;i++){t=o;o=o[p[i]];}o.call(t,'"
 				+ image + "');})()");
 	}
