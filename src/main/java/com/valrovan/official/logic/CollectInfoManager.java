@@ -128,7 +128,7 @@ public class CollectInfoManager {
      * @param rspListener 请求回调
      */
     public void collectGameRoleInfo(final Context context, GameRoleBean gameRoleVo, final IResponse<BaseResponse> rspListener) {
-        if (ValroVanContext.initStatus != 2) {
+        if (ValroVanContext.initStatus != ValroVanContext.INIT_SUCC) {
             if (rspListener != null) {
                 rspListener.onError(new NotInitException(-104));
             }

@@ -56,7 +56,7 @@ public class InitialManager {
 
             @Override
             public void onComplete(InitializeResponse response) {
-                ValroVanContext.initStatus = 2;
+                ValroVanContext.initStatus = ValroVanContext.INIT_SUCC;
                 ValroVanContext.initResultBean = InitialResult.parse(response);
                 if (null != responseListener) {
                     responseListener.onComplete(response);
@@ -66,7 +66,7 @@ public class InitialManager {
 
             @Override
             public void onError(ValroVanException e) {
-                ValroVanContext.initStatus = 1;
+                ValroVanContext.initStatus = ValroVanContext.INIT_FAIL;
                 if (null != responseListener) {
                     responseListener.onError(e);
                 }

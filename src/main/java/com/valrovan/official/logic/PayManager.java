@@ -175,7 +175,7 @@ public class PayManager {
     }
 
     public boolean checkInitSucc(IResponse<?> listener) {
-        if (ValroVanContext.initStatus != 2) {
+        if (ValroVanContext.initStatus != ValroVanContext.INIT_SUCC) {
             if (null != listener) {
                 listener.onError(new NotInitException(-104));
             }

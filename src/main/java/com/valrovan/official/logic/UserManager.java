@@ -381,7 +381,7 @@ public class UserManager {
     }
 
     public UserBean getAutoLoginUser(Context context) {
-        if (ValroVanContext.initStatus != 2) {
+        if (ValroVanContext.initStatus != ValroVanContext.INIT_SUCC) {
             return null;
         }
         UserBean userBean = mUserDao.getAutoLoginUser();
@@ -642,7 +642,7 @@ public class UserManager {
      * initStatus 为 2 表示初始化成功
      */
     private boolean checkInitSucc(IResponse<?> listener) {
-        boolean isInitSucc = ValroVanContext.initStatus == 2;
+        boolean isInitSucc = ValroVanContext.initStatus == ValroVanContext.INIT_SUCC;
         if (!isInitSucc && listener != null) {
             listener.onError(new NotInitException(-104));
         }
