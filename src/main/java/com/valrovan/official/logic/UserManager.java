@@ -130,7 +130,7 @@ public class UserManager {
     public void doGuestLogin(Context context, IResponse<UserBean> responseListener) {
         if (!checkInitSucc(responseListener)) return;
 
-        LoginTask task = new LoginTask(12, null, responseListener, context);
+        LoginTask task = new LoginTask(UserBean.GUEST_LOGIN, null, responseListener, context);
         task.setCancelAble(true);
         task.execute(NetMsgHandler.createGuestLoginRequest());
     }
@@ -139,7 +139,7 @@ public class UserManager {
             IResponse<UserBean> responseListener) {
         if (!checkInitSucc(responseListener)) return;
 
-        LoginTask task = new LoginTask(11,userBean, responseListener, context);
+        LoginTask task = new LoginTask(UserBean.SIMPLE_LOGIN,userBean, responseListener, context);
         task.setCancelAble(true);
         task.execute(NetMsgHandler.createLoginRequest(
                 userBean.getAccount(), userBean.getPassword()));
@@ -148,7 +148,7 @@ public class UserManager {
     public void doSmsLogin(Context context, UserBean userBean, IResponse<UserBean> listener) {
         if (!checkInitSucc(listener)) return;
 
-        LoginTask task = new LoginTask(13,userBean, listener, context);
+        LoginTask task = new LoginTask(UserBean.SMS_LOGIN,userBean, listener, context);
         task.setCancelAble(true);
         task.execute(NetMsgHandler.createSmsLoginRequest(
                 userBean.getAccount(), userBean.getSms_code()));
@@ -158,7 +158,7 @@ public class UserManager {
                               IResponse<UserBean> responseListener) {
         if (!checkInitSucc(responseListener)) return;
 
-        LoginTask task = new LoginTask(4, null, responseListener, context);
+        LoginTask task = new LoginTask(UserBean.GOOGLE_TYPE, null, responseListener, context);
         task.setCancelAble(true);
         task.execute(NetMsgHandler.createGoogleLoginRequest(uid, token));
     }
@@ -166,14 +166,14 @@ public class UserManager {
     public void doFaceBookLogin(Context context, String uid, IResponse<UserBean> responseListener) {
         if (!checkInitSucc(responseListener)) return;
 
-        LoginTask task = new LoginTask(4, null, responseListener, context);
+        LoginTask task = new LoginTask(UserBean.FACEBOOK_TYPE, null, responseListener, context);
         task.setCancelAble(true);
         task.execute(NetMsgHandler.createFaceBookLoginRequest(uid));
     }
 
     public void doEmailCodeLogin(Context context, String account, String authCode, IResponse<UserBean> responseListener) {
         if (!checkInitSucc(responseListener)) return;
-        LoginTask task = new LoginTask(5, null, responseListener, context);
+        LoginTask task = new LoginTask(UserBean.EMAIL_CODE_LOGIN, null, responseListener, context);
         task.setCancelAble(true);
         task.execute(NetMsgHandler.createEmailCodeLoginRequest(account, authCode));
     }
@@ -270,7 +270,7 @@ public class UserManager {
                     final UserBean userBean = new UserBean();
                     // 重要信息
                     userBean.setAccount(response.data.getAccount());
-                    if(loginType == 11 && user!=null){
+                    if(loginType == UserBean.SIMPLE_LOGIN && user!=null){
                         userBean.setAccount(user.getAccount());
                     }
                     userBean.setLogin_token(response.data.getToken());
