@@ -55,7 +55,7 @@ public class NetMsgHandler {
 	 */
 	public static BaseRequest createInitRequest(Context context) {
 		InitializeRequest request = new InitializeRequest();
-		request.setApiUrl("/v5/app/initialize");
+		request.setApiUrl(Constant.Api.INIT);
 		request.setAppsecret(ValroVanContext.appInfo.getAppSeceret());
 		request.setAppid(ValroVanContext.appInfo.getAppId());
 		request.setDevice(ANDROID_DEVICE);
@@ -101,7 +101,7 @@ public class NetMsgHandler {
 		AccountRegRequest request = new AccountRegRequest();
 		// API paths are sent exactly as written, including the mixed "/V5" and "/v5" prefixes. Do
 		// not normalise the case without checking the server.
-		request.setApiUrl("/V5/user/register_account");
+		request.setApiUrl(Constant.Api.ACCOUNT_REG);
 		request.setAppsecret(ValroVanContext.appInfo.getAppSeceret());
 		request.setAccess_token(ValroVanContext.initResultBean.access_token);
 		request.setTime(String.valueOf(System.currentTimeMillis()));
@@ -115,7 +115,7 @@ public class NetMsgHandler {
 	 */
 	public static BaseRequest createEmailRegRequest(Context context,String email,String upass) {
 		EmailRegRequest request = new EmailRegRequest();
-		request.setApiUrl("/V5/user/register_email");
+		request.setApiUrl(Constant.Api.EMAIL_REG);
 		request.setAppsecret(ValroVanContext.appInfo.getAppSeceret());
 		request.setAccess_token(ValroVanContext.initResultBean.access_token);
 		request.setEmail(email);
@@ -131,7 +131,7 @@ public class NetMsgHandler {
 	 */
 	public static BaseRequest createEmailRegisterRequest(Context context,String email,String code,String password) {
 		EmailRegisterRequest request = new EmailRegisterRequest();
-		request.setApiUrl("/v5/user/register_email");
+		request.setApiUrl(Constant.Api.EMAIL_REGISTER);
 		request.setAppsecret(ValroVanContext.appInfo.getAppSeceret());
 		request.setAccess_token(ValroVanContext.initResultBean.access_token);
 		request.setTime(String.valueOf(System.currentTimeMillis()));
@@ -148,7 +148,7 @@ public class NetMsgHandler {
 	public static BaseRequest createMobileRegRequest(Context context,
 			String mobile, String code, String upass) {
 		MobileRegRequest request = new MobileRegRequest();
-		request.setApiUrl("/V5/user/register_mobile");
+		request.setApiUrl(Constant.Api.MOBILE_REG);
 		request.setAppsecret(ValroVanContext.appInfo.getAppSeceret());
 		request.setAccess_token(ValroVanContext.initResultBean.access_token);
 		request.setMobile(mobile);
@@ -164,7 +164,7 @@ public class NetMsgHandler {
 	public static BaseRequest createLoginRequest(String uname, String upass) {
 		LoginRequest request = new LoginRequest();
 		request.setAccess_token(ValroVanContext.initResultBean.access_token);
-		request.setApiUrl("/v5/user/login");
+		request.setApiUrl(Constant.Api.LOGIN);
 		request.setAppsecret(ValroVanContext.appInfo.getAppSeceret());
 		request.setTime(String.valueOf(System.currentTimeMillis()));
 		request.setUname(uname);
@@ -182,7 +182,7 @@ public class NetMsgHandler {
 	public static BaseRequest createSmsLoginRequest(String mobile, String code) {
 		SmsLoginRequest request = new SmsLoginRequest();
 		request.setAccess_token(ValroVanContext.initResultBean.access_token);
-		request.setApiUrl("/v5/user/login_mobile");
+		request.setApiUrl(Constant.Api.SMS_LOGIN);
 		request.setAppsecret(ValroVanContext.appInfo.getAppSeceret());
 		request.setTime(String.valueOf(System.currentTimeMillis()));
 		request.setMobile(mobile);
@@ -198,7 +198,7 @@ public class NetMsgHandler {
 	public static BaseRequest createFaceBookLoginRequest(String facebook_token){
 		FaceBookLoginRequest request = new FaceBookLoginRequest();
 		request.setAccess_token(ValroVanContext.initResultBean.access_token);
-		request.setApiUrl("/v5/user/fblogin");
+		request.setApiUrl(Constant.Api.FACEBOOK_LOGIN);
 		request.setAppsecret(ValroVanContext.appInfo.getAppSeceret());
 		request.setTime(String.valueOf(System.currentTimeMillis()));
 		request.setFacebook_token(facebook_token);
@@ -212,7 +212,7 @@ public class NetMsgHandler {
 	public static BaseRequest createGoogleLoginRequest(String google_uid,String google_token){
 		GoogleLoginRequest request = new GoogleLoginRequest();
 		request.setAccess_token(ValroVanContext.initResultBean.access_token);
-		request.setApiUrl("/v5/user/googlelogin");
+		request.setApiUrl(Constant.Api.GOOGLE_LOGIN);
 		request.setAppsecret(ValroVanContext.appInfo.getAppSeceret());
 		request.setTime(String.valueOf(System.currentTimeMillis()));
 		request.setGoogle_uid(google_uid);
@@ -229,7 +229,7 @@ public class NetMsgHandler {
 	public static BaseRequest createEmailCodeLoginRequest(String email, String code) {
 		EmailLoginRequest request = new EmailLoginRequest();
 		request.setAccess_token(ValroVanContext.initResultBean.access_token);
-		request.setApiUrl("/v5/user/login_email");
+		request.setApiUrl(Constant.Api.EMAIL_LOGIN);
 		request.setAppsecret(ValroVanContext.appInfo.getAppSeceret());
 		request.setTime(String.valueOf(System.currentTimeMillis()));
 		request.setEmail(email);
@@ -245,7 +245,7 @@ public class NetMsgHandler {
 	public static BaseRequest createEmailSendCodeRequest(String email,String type){
 		EmailSendCodeRequest request = new EmailSendCodeRequest();
 		request.setAccess_token(ValroVanContext.initResultBean.access_token);
-		request.setApiUrl("/V5/email/send");
+		request.setApiUrl(Constant.Api.EMAIL_CODE_SEND);
 		request.setAppsecret(ValroVanContext.appInfo.getAppSeceret());
 		request.setTime(String.valueOf(System.currentTimeMillis()));
 		request.setEmail(email);
@@ -265,7 +265,7 @@ public class NetMsgHandler {
 	public static BaseRequest createSendSmsRequest(Context context,String mobile, String type) {
 		SendSmsRequest request = new SendSmsRequest();
 		request.setAccess_token(ValroVanContext.initResultBean.access_token);
-		request.setApiUrl("/V4/sms/send");
+		request.setApiUrl(Constant.Api.SEND_SMS);
 		request.setAppsecret(ValroVanContext.appInfo.getAppSeceret());
 		request.setMobile(mobile);
 		request.setTime(String.valueOf(System.currentTimeMillis()));
@@ -279,7 +279,7 @@ public class NetMsgHandler {
 	public static BaseRequest createAutoLoginRequest(String token) {
 		AutoLoginRequest request = new AutoLoginRequest();
 		request.setAccess_token(ValroVanContext.initResultBean.access_token);
-		request.setApiUrl("/v5/user/autologin");
+		request.setApiUrl(Constant.Api.AUTO_LOGIN);
 		request.setAppsecret(ValroVanContext.appInfo.getAppSeceret());
 		request.setTime(String.valueOf(System.currentTimeMillis()));
 		request.setToken(token);
@@ -300,7 +300,7 @@ public class NetMsgHandler {
 			String mobile, String code, String upass) {
 		ForgotPasswordRequest request = new ForgotPasswordRequest();
 		request.setAccess_token(ValroVanContext.initResultBean.access_token);
-		request.setApiUrl("/V5/user/forget");
+		request.setApiUrl(Constant.Api.FOTGOT_PSW);
 		request.setAppsecret(ValroVanContext.appInfo.getAppSeceret());
 		request.setMobile(mobile);
 		request.setCode(code);
@@ -321,7 +321,7 @@ public class NetMsgHandler {
 														String emil, String code, String upass) {
 		EmailFindPswRequest request = new EmailFindPswRequest();
 		request.setAccess_token(ValroVanContext.initResultBean.access_token);
-		request.setApiUrl("/v5/user/forget_email");
+		request.setApiUrl(Constant.Api.EMAIL_FIND_PSW);
 		request.setAppsecret(ValroVanContext.appInfo.getAppSeceret());
 		request.setTime(String.valueOf(System.currentTimeMillis()));
 		request.setEmail(emil);
@@ -340,7 +340,7 @@ public class NetMsgHandler {
 	public static BaseRequest createBindPhoneNoRequest(String info,String code,String token){
 		BindMobileNoRequest request = new BindMobileNoRequest();
 		request.setAccess_token(ValroVanContext.initResultBean.access_token);
-		request.setApiUrl("/v5/user/bind/mobile");
+		request.setApiUrl(Constant.Api.BIND_PHONE);
 		request.setAppsecret(ValroVanContext.appInfo.getAppSeceret());
 		request.setCode(code);
 		request.setTime(String.valueOf(System.currentTimeMillis()));
@@ -362,7 +362,7 @@ public class NetMsgHandler {
 	public static BaseRequest createBindEmailRequest(String info,String code,String token,String type){
 		BindEmailRequest request = new BindEmailRequest();
 		request.setAccess_token(ValroVanContext.initResultBean.access_token);
-		request.setApiUrl("/v5/user/bind");
+		request.setApiUrl(Constant.Api.BIND_EMAIL);
 		request.setAppsecret(ValroVanContext.appInfo.getAppSeceret());
 		request.setCode(code);
 		request.setTime(String.valueOf(System.currentTimeMillis()));
@@ -384,7 +384,7 @@ public class NetMsgHandler {
 	public static BaseRequest createCertificationRequest(String realname,String mobile,String idcard,String type){
 		CertificationRequest request = new CertificationRequest();
 		request.setAccess_token(ValroVanContext.initResultBean.access_token);
-		request.setApiUrl("/V5/user/certification");
+		request.setApiUrl(Constant.Api.CERTIFICATION);
 		request.setAppsecret(ValroVanContext.appInfo.getAppSeceret());
 		request.setTime(String.valueOf(System.currentTimeMillis()));
 		request.setRealname(realname);
@@ -409,7 +409,7 @@ public class NetMsgHandler {
 			String accident_time, String network, String content) {
 		ReportBugRequest request = new ReportBugRequest();
 		request.setAccess_token(ValroVanContext.initResultBean.access_token);
-		request.setApiUrl("/V5/report/bug");
+		request.setApiUrl(Constant.Api.REPORT_BUG);
 		request.setAppsecret(ValroVanContext.appInfo.getAppSeceret());
 		request.setAccident_time(accident_time);
 		request.setDevice(ANDROID_DEVICE);
@@ -430,7 +430,7 @@ public class NetMsgHandler {
 													   String sword, String type, String vip) {
 		CollectRoleRequest request = new CollectRoleRequest();
 		request.setAccess_token(ValroVanContext.initResultBean.access_token);
-		request.setApiUrl("/V5/role/collect");
+		request.setApiUrl(Constant.Api.COLLECT_ROLE);
 		request.setAppsecret(ValroVanContext.appInfo.getAppSeceret());
 
 		request.setBalance(balance);
@@ -460,7 +460,7 @@ public class NetMsgHandler {
 			int pageSize) {
 		OrderListRequest request = new OrderListRequest();
 		request.setAccess_token(ValroVanContext.initResultBean.access_token);
-		request.setApiUrl("/V5/order/lists");
+		request.setApiUrl(Constant.Api.ORDER_LIST);
 		request.setAppsecret(ValroVanContext.appInfo.getAppSeceret());
 		request.setPage(String.valueOf(pageIndex));
 		request.setSize(String.valueOf(pageSize));
@@ -476,7 +476,7 @@ public class NetMsgHandler {
 	 */
 	public static BaseRequest createGetPayChannelRequest(long amount) {
 		PayChannelListRequest request = new PayChannelListRequest();
-		request.setApiUrl("/V5/order/payment");
+		request.setApiUrl(Constant.Api.PAY_CHANNEL_LIST);
 		request.setAppsecret(ValroVanContext.appInfo.getAppSeceret());
 		request.setAccess_token(ValroVanContext.initResultBean.access_token);
 		request.setAmount(String.valueOf(amount));
@@ -492,7 +492,7 @@ public class NetMsgHandler {
 			String order_name, long amount, String server_no, String rolename,
 			String roleid, String level, String extension,String sku) {
 		OrderRequest request = new OrderRequest();
-		request.setApiUrl("/v5/order/getNewPayLink");
+		request.setApiUrl(Constant.Api.NEW_SDK_PAY);
 		request.setAppsecret(ValroVanContext.appInfo.getAppSeceret());
 		request.setAccess_token(ValroVanContext.initResultBean.access_token);
 		request.setAmount(String.valueOf(amount));
@@ -516,7 +516,7 @@ public class NetMsgHandler {
 		GuestLoginRequest guestLoginRequest = new GuestLoginRequest();
 		guestLoginRequest.setAccess_token(ValroVanContext.initResultBean.access_token);
 		guestLoginRequest.setTime(String.valueOf(System.currentTimeMillis()));
-		guestLoginRequest.setApiUrl("/v5/user/guest");
+		guestLoginRequest.setApiUrl(Constant.Api.GUEST_LOGIN);
 		guestLoginRequest.setAppsecret(ValroVanContext.appInfo.getAppSeceret());
 		return guestLoginRequest;
 	}
@@ -528,7 +528,7 @@ public class NetMsgHandler {
 		QueryIsBindMobileRequest request = new QueryIsBindMobileRequest();
 		request.setAccess_token(ValroVanContext.initResultBean.access_token);
 		request.setAccount(account);
-		request.setApiUrl("/V5/user/isbind");
+		request.setApiUrl(Constant.Api.IS_BIND_MOBILE);
 		request.setAppsecret(ValroVanContext.appInfo.getAppSeceret());
 		request.setTime(String.valueOf(System.currentTimeMillis()));
 		return request;
@@ -539,7 +539,7 @@ public class NetMsgHandler {
 	 */
 	public static  BaseRequest createRedBateGetRequest(String f_access_token,String level,String role_id,String role_name,String server_no,String server_name,String tk){
 		RedBateGetRequest request = new RedBateGetRequest();
-		request.setApiUrl("/v5/app/getRegisterRebate");
+		request.setApiUrl(Constant.Api.GET_REDBATE);
 		request.setAppsecret(ValroVanContext.appInfo.getAppSeceret());
 		request.setAccess_token(ValroVanContext.initResultBean.access_token);
 		request.setLevel(level);
