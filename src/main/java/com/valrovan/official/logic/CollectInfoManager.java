@@ -2,6 +2,7 @@ package com.valrovan.official.logic;
 
 import android.content.Context;
 
+import com.valrovan.official.common.Constant;
 import com.valrovan.official.common.ValroVanContext;
 import com.valrovan.official.dto.BaseRequest;
 import com.valrovan.official.dto.BaseResponse;
@@ -62,7 +63,7 @@ public class CollectInfoManager {
             return;
         }
 
-        PreferencesHelper pHelper = new PreferencesHelper(context, "error_log");
+        PreferencesHelper pHelper = new PreferencesHelper(context, Constant.Persistence.PREFERENCE_ERROR_FILE);
         JSONObject json = new JSONObject();
         try {
             json.put(KEY_MSG, errorInfo);
@@ -84,7 +85,7 @@ public class CollectInfoManager {
             if (!ValroVanContext.isInitSucc()) {
                 return;
             }
-            final PreferencesHelper pHelper = new PreferencesHelper(context, "error_log");
+            final PreferencesHelper pHelper = new PreferencesHelper(context, Constant.Persistence.PREFERENCE_ERROR_FILE);
 
             for (Object log : pHelper.getAll().values()) {
                 String json = (String) log;

@@ -308,7 +308,7 @@ public class UserManager {
                     Boolean isCerted = ValroVanContext.certResult.getForce_cert_status() != 0;
                     final Boolean needCert = ValroVanContext.initResultBean.isAntiAddiction;
                     if(isCerted && needCert){
-                        final PreferencesHelper preferencesHelper = new PreferencesHelper(context, "ln4_auth");
+                        final PreferencesHelper preferencesHelper = new PreferencesHelper(context, Constant.Persistence.DATA_PREFERENCE_AUTH);
                         if(!preferencesHelper.getBoolean(response.data.getAccount(),false)){
                             Toast.makeText(context,"您的实名信息已认证，可以正常登录游戏",Toast.LENGTH_SHORT).show();
                             preferencesHelper.setBoolean(response.data.getAccount(),true);
@@ -316,8 +316,8 @@ public class UserManager {
                     }
 
                     PreferencesHelper autoLoginPref = new PreferencesHelper(context,
-                            "autologin");
-                    autoLoginPref.setBoolean("is_logout", false);
+                            Constant.Persistence.DATA_PREFERENCE_AUTO_LOGIN);
+                    autoLoginPref.setBoolean(Constant.Persistence.IS_LOGOUT, false);
                     mUserDao.saveOrUpdateUser(userBean);
                     ProtocalDialogActivity.showProtocalDialog(context,userBean.getAccount(),
                             ValroVanContext.initResultBean.protocalUrl,
@@ -390,8 +390,8 @@ public class UserManager {
             String token = userBean.getLogin_token();
             if (token != null && !"".equals(token.trim())) {
                 PreferencesHelper autoLoginPref = new PreferencesHelper(context,
-                        "autologin");
-                if (!autoLoginPref.getBoolean("is_logout", false)) {
+                        Constant.Persistence.DATA_PREFERENCE_AUTO_LOGIN);
+                if (!autoLoginPref.getBoolean(Constant.Persistence.IS_LOGOUT, false)) {
                     return userBean;
                 }
             }
@@ -471,8 +471,8 @@ public class UserManager {
             FloatManager.getInstance(context).removeFloat();
         }
         PreferencesHelper autoLoginPref = new PreferencesHelper(context,
-                "autologin");
-        autoLoginPref.setBoolean("is_logout", true);
+                Constant.Persistence.DATA_PREFERENCE_AUTO_LOGIN);
+        autoLoginPref.setBoolean(Constant.Persistence.IS_LOGOUT, true);
         return true;
     }
 

@@ -88,8 +88,8 @@ public class NetMsgHandler {
 			e.printStackTrace();
 		}
 		//获取oaid
-		final PreferencesHelper preferencesHelper = new PreferencesHelper(context,"oaid");
-		request.setOaid(preferencesHelper.getString("ln_oaid",""));
+		final PreferencesHelper preferencesHelper = new PreferencesHelper(context,Constant.Persistence.DATA_PREFERENCE_OAID);
+		request.setOaid(preferencesHelper.getString(Constant.Persistence.DATA_PREFERENCE_OAID_KEY,""));
 		return request;
 	}
 

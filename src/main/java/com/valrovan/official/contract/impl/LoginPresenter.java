@@ -7,6 +7,7 @@ import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
 import com.google.android.gms.common.api.ApiException;
 import com.valrovan.official.activity.EmailBindActivity;
 import com.valrovan.official.activity.OverSeaSaveNoticeActivity;
+import com.valrovan.official.common.Constant;
 import com.valrovan.official.common.ValroVanContext;
 import com.valrovan.official.contract.LoginContract;
 import com.valrovan.official.exception.ValroVanException;
@@ -56,7 +57,7 @@ public class LoginPresenter implements LoginContract.Presenter {
 				// callbacks check this.
 				if (mLoginView != null) {
 					ReportGameLogManager.getInstance().report(11,"sdk_game guest login success");
-					PreferencesHelper preferencesHelper=new PreferencesHelper(mContext,"other_data");
+					PreferencesHelper preferencesHelper=new PreferencesHelper(mContext,Constant.Persistence.OTHER_DATA);
 					// The "guest" preference starts empty, so the register callback fires once per
 					// install; the value written afterwards only needs to be non-empty.
 					if ("".equals(preferencesHelper.getString("guest",""))){
