@@ -1,6 +1,7 @@
 package com.valrovan.official.logic;
 
 import android.content.Context;
+import android.graphics.PixelFormat;
 import android.os.Build;
 import android.view.Gravity;
 import android.view.WindowManager;
@@ -87,12 +88,12 @@ public class FloatManager {
         wmParams = new WindowManager.LayoutParams();
         // 设置window type
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            wmParams.type = 2038;
+            wmParams.type = WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY;
         } else {
-            wmParams.type = 2002;
+            wmParams.type = WindowManager.LayoutParams.TYPE_PHONE;
         }
 
-        wmParams.format = 1;
+        wmParams.format = PixelFormat.RGBA_8888;
         wmParams.flags = wmParams.FLAG_NOT_FOCUSABLE | wmParams.FLAG_NOT_TOUCH_MODAL;//不能获取焦点，窗口之外的触屏事件
         wmParams.gravity = Gravity.LEFT | Gravity.TOP;// 调整悬浮窗口至左上角
         wmParams.width = WindowManager.LayoutParams.WRAP_CONTENT;

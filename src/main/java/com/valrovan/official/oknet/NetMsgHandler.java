@@ -82,7 +82,7 @@ public class NetMsgHandler {
 		// If the package is not found, packagever stays unset and the request is still returned.
 		try {
 			request.setPackagever(context.getPackageManager().getPackageInfo(
-					context.getPackageName(), 16384).versionCode
+					context.getPackageName(), PackageManager.GET_CONFIGURATIONS).versionCode
 					+ "");
 		} catch (PackageManager.NameNotFoundException e) {
 			e.printStackTrace();
