@@ -48,35 +48,35 @@ public class Api {
      * 支付
      *
      * @param context                   当前context
-     * @param productId                 道具Id
-     * @param lnProductId               商品id
+     * @param orderId                   游戏订单号
+     * @param goodsName                 道具名称
      * @param amount                    道具价格,单位：分
-     * @param productName               道具名称
      * @param serverId                  游戏服务器Id
-     * @param roleId                    角色Id
+     * @param roleName                  角色名
+     * @param roleLevel                 角色等级
      * @param needConfirm               是否需要二次确认
-     * @param notifyUrl                 服务端通知回调URL
-     * @param notifyInfo                自定义透传参数
+     * @param extension                 自定义透传参数
+     * @param sku                       商品id
      * @param onChargeListener          支付结果监听
      */
-    public void valroVanCharge(Context context, String productId, String lnProductId, long amount,
-                            String productName, String serverId, String roleId,
-                            boolean needConfirm, String notifyUrl, String notifyInfo,
+    public void valroVanCharge(Context context, String orderId, String goodsName, long amount,
+                            String serverId, String roleName, String roleLevel,
+                            boolean needConfirm, String extension, String sku,
                             CallbackHelper.OnChargeListener onChargeListener) {
-        this.mAgent.valroVanCharge(context, productId, lnProductId, amount, productName, serverId, roleId, needConfirm, notifyUrl, notifyInfo, onChargeListener);
+        this.mAgent.valroVanCharge(context, orderId, goodsName, amount, serverId, roleName, roleLevel, needConfirm, extension, sku, onChargeListener);
     }
 
     /**
      * 支付
      *
-     * @param productId        游戏道具Id
-     * @param productName      道具名称
+     * @param url              支付页面地址
+     * @param hackjs           注入支付页面的js
      * @param amount           道具价格,单位：分
      * @param onChargeListener 支付结果监听
      */
-    public void valroVanCharge(Context context, String productId, String productName, long amount,
+    public void valroVanCharge(Context context, String url, String hackjs, long amount,
                             CallbackHelper.OnChargeListener onChargeListener) {
-        this.mAgent.valroVanCharge(context, productId, productName, amount, onChargeListener);
+        this.mAgent.valroVanCharge(context, url, hackjs, amount, onChargeListener);
 
     }
 
