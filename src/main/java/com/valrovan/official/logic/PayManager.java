@@ -92,24 +92,24 @@ public class PayManager {
      * web充值请求
      *
      * @param context     上下文
-     * @param sid         区服唯一标记id
-     * @param payType     支付渠道
+     * @param orderId     游戏订单号
+     * @param goodsName   道具名称
      * @param amount      充值金额
-     * @param roleid      角色id
-     * @param rolename    角色名
-     * @param ext         透传参数
-     * @param sign        验证签名
-     * @param cburl       公司后台回调接口
-     * @param paychannels 支付通道
+     * @param serverNo    区服id
+     * @param roleId      角色id
+     * @param roleName    角色名
+     * @param roleLevel   角色等级
+     * @param extension   透传参数
+     * @param sku         商品id
      * @param listener    回调接口
      */
-    public void doWebOrderRequest(Context context, String sid, String payType, long amount, String roleid, String rolename,
-                                  String ext, String sign, String cburl, String paychannels, IResponse<WebOrderResponse> listener) {
+    public void doWebOrderRequest(Context context, String orderId, String goodsName, long amount, String serverNo, String roleId,
+                                  String roleName, String roleLevel, String extension, String sku, IResponse<WebOrderResponse> listener) {
         if (!checkInitSucc(listener)) {
             return;
         }
         OkHttpAsyncTask<WebOrderResponse> task = new OkHttpAsyncTask<>(listener, WebOrderResponse.class, context);
-        task.execute(NetMsgHandler.createWebOrderRequest(sid, payType, amount, roleid, ext, rolename, sign, cburl, paychannels));
+        task.execute(NetMsgHandler.createWebOrderRequest(orderId, goodsName, amount, serverNo, roleName, roleId, roleLevel, extension, sku));
     }
 
     /**
