@@ -79,41 +79,41 @@ public class UserManager {
         task.execute(NetMsgHandler.createEmailRegRequest(context, email, pwd));
     }
 
-    public void doMobileReg(Context context, String account, String pwd, String authCode, IResponse<BaseResponse> responseListener) {
+    public void doMobileReg(Context context, String mobile, String code, String password, IResponse<BaseResponse> responseListener) {
         if (!checkInitSucc(responseListener)) return;
 
         OkHttpAsyncTask<BaseResponse> task = new OkHttpAsyncTask<>(
                 responseListener, BaseResponse.class, context);
         task.setCancelAble(true);
-        task.execute(NetMsgHandler.createMobileRegRequest(context, account, pwd, authCode));
+        task.execute(NetMsgHandler.createMobileRegRequest(context, mobile, code, password));
     }
 
-    public void doEmailRegister(Context context, String email, String pwd, String authCode, IResponse<BaseResponse> responseListener) {
+    public void doEmailRegister(Context context, String email, String code, String password, IResponse<BaseResponse> responseListener) {
         if (!checkInitSucc(responseListener)) return;
 
         OkHttpAsyncTask<BaseResponse> task = new OkHttpAsyncTask<>(
                 responseListener, BaseResponse.class, context);
         task.setCancelAble(true);
-        task.execute(NetMsgHandler.createEmailRegisterRequest(context, email, pwd, authCode));
+        task.execute(NetMsgHandler.createEmailRegisterRequest(context, email, code, password));
     }
 
-    public void doEmailFindPsw(Context context, String account, String pwd, String authCode, IResponse<BaseResponse> responseListener) {
+    public void doEmailFindPsw(Context context, String email, String code, String password, IResponse<BaseResponse> responseListener) {
         if (!checkInitSucc(responseListener)) return;
 
         OkHttpAsyncTask<BaseResponse> task = new OkHttpAsyncTask<>(
                 responseListener, BaseResponse.class, context);
         task.setCancelAble(true);
-        task.execute(NetMsgHandler.createEmailFindPswRequest(context, account, pwd, authCode));
+        task.execute(NetMsgHandler.createEmailFindPswRequest(context, email, code, password));
     }
 
-    public void doForgotPassword(Context context, String account,String pwd,String authCode,
+    public void doForgotPassword(Context context, String mobile,String code,String password,
                                  IResponse<BaseResponse> responseListener){
         if (!checkInitSucc(responseListener)) return;
 
         OkHttpAsyncTask<BaseResponse> task = new OkHttpAsyncTask<>(
                 responseListener, BaseResponse.class, context);
         task.setCancelAble(true);
-        task.execute(NetMsgHandler.createForgotPwdRequest(context,account,pwd,authCode));
+        task.execute(NetMsgHandler.createForgotPwdRequest(context,mobile,code,password));
     }
 
     public UserBean doAutoLogin(Context context, UserBean userBean,
@@ -163,12 +163,12 @@ public class UserManager {
         task.execute(NetMsgHandler.createGoogleLoginRequest(uid, token));
     }
 
-    public void doFaceBookLogin(Context context, String uid, IResponse<UserBean> responseListener) {
+    public void doFaceBookLogin(Context context, String token, IResponse<UserBean> responseListener) {
         if (!checkInitSucc(responseListener)) return;
 
         LoginTask task = new LoginTask(UserBean.FACEBOOK_TYPE, null, responseListener, context);
         task.setCancelAble(true);
-        task.execute(NetMsgHandler.createFaceBookLoginRequest(uid));
+        task.execute(NetMsgHandler.createFaceBookLoginRequest(token));
     }
 
     public void doEmailCodeLogin(Context context, String account, String authCode, IResponse<UserBean> responseListener) {
@@ -178,7 +178,7 @@ public class UserManager {
         task.execute(NetMsgHandler.createEmailCodeLoginRequest(account, authCode));
     }
 
-    public void bindMobileNo(Context context, String account, String authCode,
+    public void bindMobileNo(Context context, String mobile, String authCode,
             IResponse<BaseResponse> responseListener) {
         if (!checkInitSucc(responseListener) ) return;
 
@@ -186,7 +186,7 @@ public class UserManager {
                 responseListener, BaseResponse.class, context);
         task.setCancelAble(true);
         task.execute(NetMsgHandler.createBindPhoneNoRequest(
-                account, authCode, ValroVanContext.currentUser.getLogin_token()));
+                mobile, authCode, ValroVanContext.currentUser.getLogin_token()));
     }
 
     public void bindEmail(Context context, String email, String authCode,
@@ -502,20 +502,20 @@ public class UserManager {
         return beans;
     }
 
-    public void isBindMobile(Context context, String imse,
+    public void isBindMobile(Context context, String account,
             IResponse<IsBindMobileResponse> listener) {
         OkHttpAsyncTask<IsBindMobileResponse> task = new OkHttpAsyncTask<>(
                 listener, IsBindMobileResponse.class, context);
-        task.execute(NetMsgHandler.createQueryIsBindRequest(imse));
+        task.execute(NetMsgHandler.createQueryIsBindRequest(account));
     }
 
     public void certificate(Context context, String name, String idcard,
-            String phoneNum, String phoneCode,
+            String phoneNum, String type,
             IResponse<CertificationResponse> listener) {
         final OkHttpAsyncTask<CertificationResponse> task = new OkHttpAsyncTask<>(
                 listener, CertificationResponse.class, context);
         task.execute(
-                NetMsgHandler.createCertificationRequest(name, phoneNum, idcard, phoneCode) );
+                NetMsgHandler.createCertificationRequest(name, phoneNum, idcard, type) );
     }
 
     /**
