@@ -286,14 +286,14 @@ public class UserManager {
                     userBean.setGuest("1".equals(response.data.getIs_guest()));
                     userBean.setEmailBind("1".equals(response.data.getIs_bind_email()));
                     try {
-                        int at = Integer.parseInt(response.data.getAccount_type());
-                        if (at == 0) {
+                        int accountType = Integer.parseInt(response.data.getAccount_type());
+                        if (accountType == 0) {
                             UserBean originBean = findUser(userBean.getAccount());
                             if (originBean != null) {
-                                at = originBean.getAccount_type();
+                                accountType = originBean.getAccount_type();
                             }
                         }
-                        userBean.setAccount_type(at);
+                        userBean.setAccount_type(accountType);
                     } catch (Exception e) {
                         e.printStackTrace();
                         userBean.setAccount_type(0);
@@ -338,7 +338,7 @@ public class UserManager {
                                     if (ValroVanContext.initResultBean.isAntiAddiction&&ValroVanContext.certResult.getForce_cert_status() == 0) {//没认证需要认证
                                         CertResult.setCertCallback(new CertResult.CertCallback() {
                                             @Override
-                                            public void onClose(boolean isClosed, boolean isSuccess,boolean isCharge,String mReason) {
+                                            public void onClose(boolean isClosed, boolean isSuccess,boolean isCharge,String reason) {
                                                 if (isClosed) {
                                                     if (isCharge) {
                                                         if (responseListener != null) {
@@ -347,7 +347,7 @@ public class UserManager {
                                                     } else {
                                                         if (responseListener != null) {
                                                             responseListener.onError(new ValroVanException(
-                                                                    -107, mReason));
+                                                                    -107, reason));
                                                         }
                                                     }
                                                 } else {
@@ -567,15 +567,15 @@ public class UserManager {
         return new Pair<Boolean, String>(result, infor);
     }
 
-    private boolean isChinese(String pwd_repaet) {
-        if (pwd_repaet == null || "".equals(pwd_repaet.trim())) {
+    private boolean isChinese(String text) {
+        if (text == null || "".equals(text.trim())) {
             return false;
         }
-        char sss[] = pwd_repaet.toCharArray();
-        for (int i = 0; i < sss.length; i++) {
-            String ss = String.valueOf(sss[i]);
+        char chars[] = text.toCharArray();
+        for (int i = 0; i < chars.length; i++) {
+            String ch = String.valueOf(chars[i]);
             String regex = "[\u4e00-\u9fa5]";
-            if (Pattern.matches(regex, ss)) {
+            if (Pattern.matches(regex, ch)) {
                 return true;
             }
         }
