@@ -46,13 +46,13 @@ public class CertResult {
         CertResult.certCallback = certCallback;
     }
 
-    public static void certClose(boolean isForce, boolean isGame, boolean forceClose, String forceStatus) {
+    public static void certClose(boolean isForce, boolean isGame, boolean forceClose, String msg) {
         if (certCallback != null) {
-            certCallback.onClose(isForce, isGame, forceClose, forceStatus);
+            certCallback.onClose(isForce, isGame, forceClose, msg);
         }
     }
 
     public static interface CertCallback {
-        public void onClose(boolean isForce, boolean isGame, boolean forceClose, String forceStatus);
+        public void onClose(boolean isForce, boolean isGame, boolean forceClose, String msg);
     }
 }
