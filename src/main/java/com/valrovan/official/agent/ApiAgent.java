@@ -62,9 +62,9 @@ public class ApiAgent {
             }
 
             @Override
-            public void onError(ValroVanException lie) {
+            public void onError(ValroVanException e) {
                 if (listener != null) {
-                    listener.onFailure(lie.getErrorCode(), lie.getMessage());
+                    listener.onFailure(e.getErrorCode(), e.getMessage());
                 }
             }
 
@@ -154,10 +154,10 @@ public class ApiAgent {
                 }
 
                 @Override
-                public void onError(ValroVanException lie) {
+                public void onError(ValroVanException e) {
                     // 游客登录失败
-                    Toast.makeText(activity, lie.getMessage(), Toast.LENGTH_SHORT).show();
-                    CallbackHelper.onLoginFailure(lie.getErrorCode(), lie.getMessage());
+                    Toast.makeText(activity, e.getMessage(), Toast.LENGTH_SHORT).show();
+                    CallbackHelper.onLoginFailure(e.getErrorCode(), e.getMessage());
                 }
 
                 @Override
@@ -185,8 +185,8 @@ public class ApiAgent {
                                 }
 
                                 @Override
-                                public void onError(ValroVanException lie) {
-                                    Toast.makeText(activity.getApplicationContext(), lie.getMessage(),
+                                public void onError(ValroVanException e) {
+                                    Toast.makeText(activity.getApplicationContext(), e.getMessage(),
                                             Toast.LENGTH_SHORT).show();
                                     // When auto login fails, the user falls back to the normal
                                     // login screen.
@@ -293,11 +293,11 @@ public class ApiAgent {
             return;
         }
         // The role id comes from the last setRoleData call and is empty if none was made.
-        String mGameRoleId = "";
+        String gameRoleId = "";
         if (mGameRole != null) {
-            mGameRoleId = mGameRole.getRoleid();
+            gameRoleId = mGameRole.getRoleid();
         }
-        mPayManager.doWebOrderRequest(context, gorderid, goodsname, price, gamesvr, mGameRoleId,
+        mPayManager.doWebOrderRequest(context, gorderid, goodsname, price, gamesvr, gameRoleId,
                 gamerolename, gamerolelevel, orderDes, appgoodsid, new IResponse<WebOrderResponse>() {
                     @Override
                     public void onStart() {
@@ -305,8 +305,8 @@ public class ApiAgent {
                     }
 
                     @Override
-                    public void onError(ValroVanException lie) {
-                        CallbackHelper.onChargeFailure(-102, lie.getMessage());
+                    public void onError(ValroVanException e) {
+                        CallbackHelper.onChargeFailure(-102, e.getMessage());
                     }
 
                     @Override
