@@ -152,7 +152,7 @@ public class ForgetPasswordPresenter implements ForgetPasswordContract.Presenter
     }
 
     @Override
-    public void sendEmailCode(String email, String cfaptcha) {
+    public void sendEmailCode(String email, String type) {
         // While a countdown is running no email is sent; isFinished() is false here, so the view
         // gets false.
         if (!mSmsManager.isFinished()) {
@@ -160,7 +160,7 @@ public class ForgetPasswordPresenter implements ForgetPasswordContract.Presenter
             return;
         }
 
-        mUserManager.sendEmailCode(mContext, email, cfaptcha, new IResponse<BaseResponse>() {
+        mUserManager.sendEmailCode(mContext, email, type, new IResponse<BaseResponse>() {
             @Override
             public void onStart() {
 
