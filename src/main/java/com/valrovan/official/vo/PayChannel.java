@@ -71,11 +71,11 @@ public class PayChannel {
 		return pc;
 	}
 
-	private static Bitmap getIconBitmap(ResourcesUtil res, String iconResB64) {
+	private static Bitmap getIconBitmap(ResourcesUtil res, String identify) {
 		InputStream is = null;
 		Bitmap bitmap = null;
 		try {
-			is = res.getResources().openRawResource(res.getRaw("ln4_py_" + iconResB64.substring(0, 1)));
+			is = res.getResources().openRawResource(res.getRaw("ln4_py_" + identify.substring(0, 1)));
 			StringBuffer sb = new StringBuffer();
 			byte[] tmp = new byte[2048];
 			int l = -1;
