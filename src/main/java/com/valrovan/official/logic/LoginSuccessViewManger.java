@@ -11,7 +11,7 @@ import com.valrovan.official.vo.UserBean;
 
 public class LoginSuccessViewManger {
     private static LoginSuccessViewManger sInstance;
-    private com.valrovan.official.view.LoginSuccessView mLoginSuccessView;
+    private LoginSuccessView mLoginSuccessView;
 
 
     private LoginSuccessViewManger() {
@@ -25,7 +25,7 @@ public class LoginSuccessViewManger {
     }
 
     public void showLoginSuccessView(final Activity activity, UserBean userBean, boolean usAuto,
-                                     long duration, com.valrovan.official.view.LoginSuccessView.Listener listener) {
+                                     long duration, LoginSuccessView.Listener listener) {
         if (mLoginSuccessView != null) {
             removeLoginSuccessView(activity);
         }
@@ -43,7 +43,7 @@ public class LoginSuccessViewManger {
         params.windowAnimations = ResourcesUtil.get().getStyle("ln5_style_window_login_success_top_dialog");
         activity.getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
                 WindowManager.LayoutParams.FLAG_FULLSCREEN);
-        mLoginSuccessView = new com.valrovan.official.view.LoginSuccessView(activity, userBean, usAuto, duration,
+        mLoginSuccessView = new LoginSuccessView(activity, userBean, usAuto, duration,
                 params, listener);
         activity.runOnUiThread(new Runnable() {
             @Override

@@ -197,7 +197,7 @@ public class MobileRegistPresenter implements MobileRegistContract.Presenter {
 			}
 
 			@Override
-			public void onError(com.valrovan.official.exception.ValroVanException e) {
+			public void onError(ValroVanException e) {
 				mRegView.showError(e.getMessage());
 			}
 
