@@ -53,9 +53,9 @@ public class FloatManager {
     /**
      * 悬浮窗创建
      *
-     * @param homeactivity 上下文
+     * @param context 上下文
      */
-    public void createFloat(final Context homeactivity) {
+    public void createFloat(final Context context) {
         mFloater = new Floater();
         mFloater.is_show = ValroVanContext.initResultBean.is_float
                 ? "1"
@@ -84,7 +84,7 @@ public class FloatManager {
         if (mFloater == null) {
             return;
         }
-        wm = (WindowManager) homeactivity.getApplicationContext().getSystemService(Context.WINDOW_SERVICE);
+        wm = (WindowManager) context.getApplicationContext().getSystemService(Context.WINDOW_SERVICE);
         wmParams = new WindowManager.LayoutParams();
         // 设置window type
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
@@ -113,7 +113,7 @@ public class FloatManager {
             wmParams.x = 0;
             wmParams.y = 0;
         }
-        myFV = new MyFloatView(homeactivity, wmParams, mFloater.menus);
+        myFV = new MyFloatView(context, wmParams, mFloater.menus);
     }
 
     /**
@@ -165,7 +165,7 @@ public class FloatManager {
 
     }
 
-    public static void setInstance(FloatManager mInstance) {
-        floatManager = mInstance;
+    public static void setInstance(FloatManager instance) {
+        floatManager = instance;
     }
 }
