@@ -57,10 +57,10 @@ public class PayManager {
      * 获取支付渠道列表
      *
      * @param context      上下文
-     * @param paySort      支付类型
+     * @param amount       充值金额
      * @param infoListener 回调接口
      */
-    public void getPayChannelList(final Context context, long paySort, final IResponse<PayChannel> infoListener) {
+    public void getPayChannelList(final Context context, long amount, final IResponse<PayChannel> infoListener) {
         if (!checkInitSucc(infoListener)) {
             return;
         }
@@ -85,7 +85,7 @@ public class PayManager {
                 }
             }
         }, PayChannelListResponse.class, context);
-        task.execute(NetMsgHandler.createGetPayChannelRequest(paySort));
+        task.execute(NetMsgHandler.createGetPayChannelRequest(amount));
     }
 
     /**
