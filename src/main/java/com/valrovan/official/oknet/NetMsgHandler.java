@@ -312,19 +312,19 @@ public class NetMsgHandler {
 	/**
 	 *
 	 * @param context
-	 * @param emil
+	 * @param email
 	 * @param code
 	 * @param upass
 	 * @return
 	 */
 	public static BaseRequest createEmailFindPswRequest(Context context,
-														String emil, String code, String upass) {
+														String email, String code, String upass) {
 		EmailFindPswRequest request = new EmailFindPswRequest();
 		request.setAccess_token(ValroVanContext.initResultBean.access_token);
 		request.setApiUrl(Constant.Api.EMAIL_FIND_PSW);
 		request.setAppsecret(ValroVanContext.appInfo.getAppSeceret());
 		request.setTime(String.valueOf(System.currentTimeMillis()));
-		request.setEmail(emil);
+		request.setEmail(email);
 		request.setCode(code);
 		request.setUpass(upass);
 		return request;
