@@ -15,10 +15,10 @@ public class HttpAccessException extends ValroVanException {
     }
 
     /**
-     * logType is not passed on; this constructor behaves like the three-argument one and skips the
+     * log is not passed on; this constructor behaves like the three-argument one and skips the
      * access-token logging path.
      */
-    public HttpAccessException(int errorCode, String errorMessage, String logType, Throwable e) {
+    public HttpAccessException(int errorCode, String errorMessage, String log, Throwable e) {
         super(errorCode, errorMessage, e);
     }
 

@@ -43,7 +43,7 @@ public class ValroVanException extends Exception {
 
     }
 
-    public ValroVanException(int errorCode, String errorMessage, String logType, Throwable e) {
+    public ValroVanException(int errorCode, String errorMessage, String log, Throwable e) {
         super(errorMessage);
         this.mErrorCode = errorCode;
         String accessToken = "";
@@ -58,7 +58,7 @@ public class ValroVanException extends Exception {
         StringBuilder logMsg = new StringBuilder();
         logMsg.append("errorCode:").append(mErrorCode)
             .append(", ").append(super.getMessage())
-            .append(", ").append(logType).append(", ").append(accessToken)
+            .append(", ").append(log).append(", ").append(accessToken)
             .append(", ").append(mStackTraceMsg);
         LogUtil.Info.i(TAG, logMsg.toString());
         if (ValroVanContext.isInitSucc() && ValroVanContext.initResultBean.is_all_log) {
