@@ -2,6 +2,7 @@ package com.valrovan.official.logic;
 
 import android.content.Context;
 
+import com.valrovan.official.common.Constant;
 import com.valrovan.official.common.ValroVanContext;
 import com.valrovan.official.dto.BaseRequest;
 import com.valrovan.official.dto.BaseResponse;
@@ -62,7 +63,7 @@ public class CollectInfoManager {
             return;
         }
 
-        PreferencesHelper pHelper = new PreferencesHelper(context, "error_log");
+        PreferencesHelper pHelper = new PreferencesHelper(context, Constant.Persistence.PREFERENCE_ERROR_FILE);
         JSONObject json = new JSONObject();
         try {
             json.put(KEY_MSG, errorInfo);
@@ -84,7 +85,7 @@ public class CollectInfoManager {
             if (!ValroVanContext.isInitSucc()) {
                 return;
             }
-            final PreferencesHelper pHelper = new PreferencesHelper(context, "error_log");
+            final PreferencesHelper pHelper = new PreferencesHelper(context, Constant.Persistence.PREFERENCE_ERROR_FILE);
 
             for (Object log : pHelper.getAll().values()) {
                 String json = (String) log;
@@ -128,7 +129,7 @@ public class CollectInfoManager {
      * @param rspListener 请求回调
      */
     public void collectGameRoleInfo(final Context context, GameRoleBean gameRoleVo, final IResponse<BaseResponse> rspListener) {
-        if (ValroVanContext.initStatus != 2) {
+        if (ValroVanContext.initStatus != ValroVanContext.INIT_SUCC) {
             if (rspListener != null) {
                 rspListener.onError(new NotInitException(-104));
             }

@@ -1,6 +1,7 @@
 package com.valrovan.official.logic;
 
 import android.content.Context;
+import android.graphics.PixelFormat;
 import android.os.Build;
 import android.view.Gravity;
 import android.view.WindowManager;
@@ -52,9 +53,9 @@ public class FloatManager {
     /**
      * 悬浮窗创建
      *
-     * @param homeactivity 上下文
+     * @param context 上下文
      */
-    public void createFloat(final Context homeactivity) {
+    public void createFloat(final Context context) {
         mFloater = new Floater();
         mFloater.is_show = ValroVanContext.initResultBean.is_float
                 ? "1"
@@ -83,16 +84,16 @@ public class FloatManager {
         if (mFloater == null) {
             return;
         }
-        wm = (WindowManager) homeactivity.getApplicationContext().getSystemService(Context.WINDOW_SERVICE);
+        wm = (WindowManager) context.getApplicationContext().getSystemService(Context.WINDOW_SERVICE);
         wmParams = new WindowManager.LayoutParams();
         // 设置window type
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            wmParams.type = 2038;
+            wmParams.type = WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY;
         } else {
-            wmParams.type = 2002;
+            wmParams.type = WindowManager.LayoutParams.TYPE_PHONE;
         }
 
-        wmParams.format = 1;
+        wmParams.format = PixelFormat.RGBA_8888;
         wmParams.flags = wmParams.FLAG_NOT_FOCUSABLE | wmParams.FLAG_NOT_TOUCH_MODAL;//不能获取焦点，窗口之外的触屏事件
         wmParams.gravity = Gravity.LEFT | Gravity.TOP;// 调整悬浮窗口至左上角
         wmParams.width = WindowManager.LayoutParams.WRAP_CONTENT;
@@ -112,7 +113,7 @@ public class FloatManager {
             wmParams.x = 0;
             wmParams.y = 0;
         }
-        myFV = new MyFloatView(homeactivity, wmParams, mFloater.menus);
+        myFV = new MyFloatView(context, wmParams, mFloater.menus);
     }
 
     /**
@@ -164,7 +165,7 @@ public class FloatManager {
 
     }
 
-    public static void setInstance(FloatManager mInstance) {
-        floatManager = mInstance;
+    public static void setInstance(FloatManager instance) {
+        floatManager = instance;
     }
 }

@@ -79,41 +79,41 @@ public class UserManager {
         task.execute(NetMsgHandler.createEmailRegRequest(context, email, pwd));
     }
 
-    public void doMobileReg(Context context, String account, String pwd, String authCode, IResponse<BaseResponse> responseListener) {
+    public void doMobileReg(Context context, String mobile, String code, String password, IResponse<BaseResponse> responseListener) {
         if (!checkInitSucc(responseListener)) return;
 
         OkHttpAsyncTask<BaseResponse> task = new OkHttpAsyncTask<>(
                 responseListener, BaseResponse.class, context);
         task.setCancelAble(true);
-        task.execute(NetMsgHandler.createMobileRegRequest(context, account, pwd, authCode));
+        task.execute(NetMsgHandler.createMobileRegRequest(context, mobile, code, password));
     }
 
-    public void doEmailRegister(Context context, String email, String pwd, String authCode, IResponse<BaseResponse> responseListener) {
+    public void doEmailRegister(Context context, String email, String code, String password, IResponse<BaseResponse> responseListener) {
         if (!checkInitSucc(responseListener)) return;
 
         OkHttpAsyncTask<BaseResponse> task = new OkHttpAsyncTask<>(
                 responseListener, BaseResponse.class, context);
         task.setCancelAble(true);
-        task.execute(NetMsgHandler.createEmailRegisterRequest(context, email, pwd, authCode));
+        task.execute(NetMsgHandler.createEmailRegisterRequest(context, email, code, password));
     }
 
-    public void doEmailFindPsw(Context context, String account, String pwd, String authCode, IResponse<BaseResponse> responseListener) {
+    public void doEmailFindPsw(Context context, String email, String code, String password, IResponse<BaseResponse> responseListener) {
         if (!checkInitSucc(responseListener)) return;
 
         OkHttpAsyncTask<BaseResponse> task = new OkHttpAsyncTask<>(
                 responseListener, BaseResponse.class, context);
         task.setCancelAble(true);
-        task.execute(NetMsgHandler.createEmailFindPswRequest(context, account, pwd, authCode));
+        task.execute(NetMsgHandler.createEmailFindPswRequest(context, email, code, password));
     }
 
-    public void doForgotPassword(Context context, String account,String pwd,String authCode,
+    public void doForgotPassword(Context context, String mobile,String code,String password,
                                  IResponse<BaseResponse> responseListener){
         if (!checkInitSucc(responseListener)) return;
 
         OkHttpAsyncTask<BaseResponse> task = new OkHttpAsyncTask<>(
                 responseListener, BaseResponse.class, context);
         task.setCancelAble(true);
-        task.execute(NetMsgHandler.createForgotPwdRequest(context,account,pwd,authCode));
+        task.execute(NetMsgHandler.createForgotPwdRequest(context,mobile,code,password));
     }
 
     public UserBean doAutoLogin(Context context, UserBean userBean,
@@ -130,7 +130,7 @@ public class UserManager {
     public void doGuestLogin(Context context, IResponse<UserBean> responseListener) {
         if (!checkInitSucc(responseListener)) return;
 
-        LoginTask task = new LoginTask(12, null, responseListener, context);
+        LoginTask task = new LoginTask(UserBean.GUEST_LOGIN, null, responseListener, context);
         task.setCancelAble(true);
         task.execute(NetMsgHandler.createGuestLoginRequest());
     }
@@ -139,7 +139,7 @@ public class UserManager {
             IResponse<UserBean> responseListener) {
         if (!checkInitSucc(responseListener)) return;
 
-        LoginTask task = new LoginTask(11,userBean, responseListener, context);
+        LoginTask task = new LoginTask(UserBean.SIMPLE_LOGIN,userBean, responseListener, context);
         task.setCancelAble(true);
         task.execute(NetMsgHandler.createLoginRequest(
                 userBean.getAccount(), userBean.getPassword()));
@@ -148,7 +148,7 @@ public class UserManager {
     public void doSmsLogin(Context context, UserBean userBean, IResponse<UserBean> listener) {
         if (!checkInitSucc(listener)) return;
 
-        LoginTask task = new LoginTask(13,userBean, listener, context);
+        LoginTask task = new LoginTask(UserBean.SMS_LOGIN,userBean, listener, context);
         task.setCancelAble(true);
         task.execute(NetMsgHandler.createSmsLoginRequest(
                 userBean.getAccount(), userBean.getSms_code()));
@@ -158,27 +158,27 @@ public class UserManager {
                               IResponse<UserBean> responseListener) {
         if (!checkInitSucc(responseListener)) return;
 
-        LoginTask task = new LoginTask(4, null, responseListener, context);
+        LoginTask task = new LoginTask(UserBean.GOOGLE_TYPE, null, responseListener, context);
         task.setCancelAble(true);
         task.execute(NetMsgHandler.createGoogleLoginRequest(uid, token));
     }
 
-    public void doFaceBookLogin(Context context, String uid, IResponse<UserBean> responseListener) {
+    public void doFaceBookLogin(Context context, String token, IResponse<UserBean> responseListener) {
         if (!checkInitSucc(responseListener)) return;
 
-        LoginTask task = new LoginTask(4, null, responseListener, context);
+        LoginTask task = new LoginTask(UserBean.FACEBOOK_TYPE, null, responseListener, context);
         task.setCancelAble(true);
-        task.execute(NetMsgHandler.createFaceBookLoginRequest(uid));
+        task.execute(NetMsgHandler.createFaceBookLoginRequest(token));
     }
 
     public void doEmailCodeLogin(Context context, String account, String authCode, IResponse<UserBean> responseListener) {
         if (!checkInitSucc(responseListener)) return;
-        LoginTask task = new LoginTask(5, null, responseListener, context);
+        LoginTask task = new LoginTask(UserBean.EMAIL_CODE_LOGIN, null, responseListener, context);
         task.setCancelAble(true);
         task.execute(NetMsgHandler.createEmailCodeLoginRequest(account, authCode));
     }
 
-    public void bindMobileNo(Context context, String account, String authCode,
+    public void bindMobileNo(Context context, String mobile, String authCode,
             IResponse<BaseResponse> responseListener) {
         if (!checkInitSucc(responseListener) ) return;
 
@@ -186,7 +186,7 @@ public class UserManager {
                 responseListener, BaseResponse.class, context);
         task.setCancelAble(true);
         task.execute(NetMsgHandler.createBindPhoneNoRequest(
-                account, authCode, ValroVanContext.currentUser.getLogin_token()));
+                mobile, authCode, ValroVanContext.currentUser.getLogin_token()));
     }
 
     public void bindEmail(Context context, String email, String authCode,
@@ -270,7 +270,7 @@ public class UserManager {
                     final UserBean userBean = new UserBean();
                     // 重要信息
                     userBean.setAccount(response.data.getAccount());
-                    if(loginType == 11 && user!=null){
+                    if(loginType == UserBean.SIMPLE_LOGIN && user!=null){
                         userBean.setAccount(user.getAccount());
                     }
                     userBean.setLogin_token(response.data.getToken());
@@ -286,14 +286,14 @@ public class UserManager {
                     userBean.setGuest("1".equals(response.data.getIs_guest()));
                     userBean.setEmailBind("1".equals(response.data.getIs_bind_email()));
                     try {
-                        int at = Integer.parseInt(response.data.getAccount_type());
-                        if (at == 0) {
+                        int accountType = Integer.parseInt(response.data.getAccount_type());
+                        if (accountType == 0) {
                             UserBean originBean = findUser(userBean.getAccount());
                             if (originBean != null) {
-                                at = originBean.getAccount_type();
+                                accountType = originBean.getAccount_type();
                             }
                         }
-                        userBean.setAccount_type(at);
+                        userBean.setAccount_type(accountType);
                     } catch (Exception e) {
                         e.printStackTrace();
                         userBean.setAccount_type(0);
@@ -308,7 +308,7 @@ public class UserManager {
                     Boolean isCerted = ValroVanContext.certResult.getForce_cert_status() != 0;
                     final Boolean needCert = ValroVanContext.initResultBean.isAntiAddiction;
                     if(isCerted && needCert){
-                        final PreferencesHelper preferencesHelper = new PreferencesHelper(context, "ln4_auth");
+                        final PreferencesHelper preferencesHelper = new PreferencesHelper(context, Constant.Persistence.DATA_PREFERENCE_AUTH);
                         if(!preferencesHelper.getBoolean(response.data.getAccount(),false)){
                             Toast.makeText(context,"您的实名信息已认证，可以正常登录游戏",Toast.LENGTH_SHORT).show();
                             preferencesHelper.setBoolean(response.data.getAccount(),true);
@@ -316,8 +316,8 @@ public class UserManager {
                     }
 
                     PreferencesHelper autoLoginPref = new PreferencesHelper(context,
-                            "autologin");
-                    autoLoginPref.setBoolean("is_logout", false);
+                            Constant.Persistence.DATA_PREFERENCE_AUTO_LOGIN);
+                    autoLoginPref.setBoolean(Constant.Persistence.IS_LOGOUT, false);
                     mUserDao.saveOrUpdateUser(userBean);
                     ProtocalDialogActivity.showProtocalDialog(context,userBean.getAccount(),
                             ValroVanContext.initResultBean.protocalUrl,
@@ -338,7 +338,7 @@ public class UserManager {
                                     if (ValroVanContext.initResultBean.isAntiAddiction&&ValroVanContext.certResult.getForce_cert_status() == 0) {//没认证需要认证
                                         CertResult.setCertCallback(new CertResult.CertCallback() {
                                             @Override
-                                            public void onClose(boolean isClosed, boolean isSuccess,boolean isCharge,String mReason) {
+                                            public void onClose(boolean isClosed, boolean isSuccess,boolean isCharge,String reason) {
                                                 if (isClosed) {
                                                     if (isCharge) {
                                                         if (responseListener != null) {
@@ -347,7 +347,7 @@ public class UserManager {
                                                     } else {
                                                         if (responseListener != null) {
                                                             responseListener.onError(new ValroVanException(
-                                                                    -107, mReason));
+                                                                    -107, reason));
                                                         }
                                                     }
                                                 } else {
@@ -381,7 +381,7 @@ public class UserManager {
     }
 
     public UserBean getAutoLoginUser(Context context) {
-        if (ValroVanContext.initStatus != 2) {
+        if (ValroVanContext.initStatus != ValroVanContext.INIT_SUCC) {
             return null;
         }
         UserBean userBean = mUserDao.getAutoLoginUser();
@@ -390,8 +390,8 @@ public class UserManager {
             String token = userBean.getLogin_token();
             if (token != null && !"".equals(token.trim())) {
                 PreferencesHelper autoLoginPref = new PreferencesHelper(context,
-                        "autologin");
-                if (!autoLoginPref.getBoolean("is_logout", false)) {
+                        Constant.Persistence.DATA_PREFERENCE_AUTO_LOGIN);
+                if (!autoLoginPref.getBoolean(Constant.Persistence.IS_LOGOUT, false)) {
                     return userBean;
                 }
             }
@@ -471,8 +471,8 @@ public class UserManager {
             FloatManager.getInstance(context).removeFloat();
         }
         PreferencesHelper autoLoginPref = new PreferencesHelper(context,
-                "autologin");
-        autoLoginPref.setBoolean("is_logout", true);
+                Constant.Persistence.DATA_PREFERENCE_AUTO_LOGIN);
+        autoLoginPref.setBoolean(Constant.Persistence.IS_LOGOUT, true);
         return true;
     }
 
@@ -502,20 +502,20 @@ public class UserManager {
         return beans;
     }
 
-    public void isBindMobile(Context context, String imse,
+    public void isBindMobile(Context context, String account,
             IResponse<IsBindMobileResponse> listener) {
         OkHttpAsyncTask<IsBindMobileResponse> task = new OkHttpAsyncTask<>(
                 listener, IsBindMobileResponse.class, context);
-        task.execute(NetMsgHandler.createQueryIsBindRequest(imse));
+        task.execute(NetMsgHandler.createQueryIsBindRequest(account));
     }
 
     public void certificate(Context context, String name, String idcard,
-            String phoneNum, String phoneCode,
+            String phoneNum, String type,
             IResponse<CertificationResponse> listener) {
         final OkHttpAsyncTask<CertificationResponse> task = new OkHttpAsyncTask<>(
                 listener, CertificationResponse.class, context);
         task.execute(
-                NetMsgHandler.createCertificationRequest(name, phoneNum, idcard, phoneCode) );
+                NetMsgHandler.createCertificationRequest(name, phoneNum, idcard, type) );
     }
 
     /**
@@ -567,15 +567,15 @@ public class UserManager {
         return new Pair<Boolean, String>(result, infor);
     }
 
-    private boolean isChinese(String pwd_repaet) {
-        if (pwd_repaet == null || "".equals(pwd_repaet.trim())) {
+    private boolean isChinese(String text) {
+        if (text == null || "".equals(text.trim())) {
             return false;
         }
-        char sss[] = pwd_repaet.toCharArray();
-        for (int i = 0; i < sss.length; i++) {
-            String ss = String.valueOf(sss[i]);
+        char chars[] = text.toCharArray();
+        for (int i = 0; i < chars.length; i++) {
+            String ch = String.valueOf(chars[i]);
             String regex = "[\u4e00-\u9fa5]";
-            if (Pattern.matches(regex, ss)) {
+            if (Pattern.matches(regex, ch)) {
                 return true;
             }
         }
@@ -642,7 +642,7 @@ public class UserManager {
      * initStatus 为 2 表示初始化成功
      */
     private boolean checkInitSucc(IResponse<?> listener) {
-        boolean isInitSucc = ValroVanContext.initStatus == 2;
+        boolean isInitSucc = ValroVanContext.initStatus == ValroVanContext.INIT_SUCC;
         if (!isInitSucc && listener != null) {
             listener.onError(new NotInitException(-104));
         }
