@@ -145,7 +145,7 @@ public class OverSeaEmailRegisterActivity extends BaseActivity implements
 						ResourcesUtil.get().getString("ln_ovs_email_no_empty"), Toast.LENGTH_SHORT).show();
 			} else {
 				// 認證碼類型：註冊
-				mEmailPres.sendCodeCode(email_edit.getText().toString(),
+				mEmailPres.sendEmailCode(email_edit.getText().toString(),
 						"2");
 			}
 		}

@@ -311,7 +311,7 @@ public class OverSeaLoginActivity extends BaseActivity implements EmailRegistCon
 			}
 
 			//验证邮箱
-			mEmailPres.sendCodeCode(email_edit.getText().toString(),"1");
+			mEmailPres.sendEmailCode(email_edit.getText().toString(),"1");
 		}
 
 		/**

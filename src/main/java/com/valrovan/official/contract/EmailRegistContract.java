@@ -20,7 +20,7 @@ public interface EmailRegistContract {
 
     interface Presenter {
         /** type: "1" 登录, "2" 注册 */
-        void sendCodeCode(String email, String type);
+        void sendEmailCode(String email, String type);
 
         void regEmail(String email, String code, String upass);
 

@@ -42,7 +42,7 @@ public class EmailRegistPresenter implements EmailRegistContract.Presenter {
     }
 
     @Override
-    public void sendCodeCode(final String email, String type) {
+    public void sendEmailCode(final String email, String type) {
         Pair<Boolean, String> pair = mUserManager.checkEmailValid(email);
         if (!pair.first) {
             mEmailView.showError(pair.second);

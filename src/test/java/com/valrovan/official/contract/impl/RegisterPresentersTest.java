@@ -98,7 +98,7 @@ public class RegisterPresentersTest {
         presenter.regEmail("ab@mail.com", "123456", "secret1");
         assertEquals(Constant.Message.INIT_NOT_INIT, view.error);
 
-        presenter.sendCodeCode("bad", "2");
+        presenter.sendEmailCode("bad", "2");
         assertEquals(Constant.Message.USER_EMAIL_INVALID, view.error);
         assertNull(view.succ);
     }
