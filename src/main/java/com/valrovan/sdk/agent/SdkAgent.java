@@ -1373,7 +1373,7 @@ public class SdkAgent {
                 // battery-optimization settings action that may be registered falls through
                 // without a callback.
                 if (PowerManager.ACTION_POWER_SAVE_MODE_CHANGED.equals(action)) {
-                    if (Build.VERSION.SDK_INT >= 21) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                         if (powerMgr.isPowerSaveMode()){
                             value="1";
                         }

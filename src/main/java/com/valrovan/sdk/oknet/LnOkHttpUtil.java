@@ -66,7 +66,7 @@ public class LnOkHttpUtil {
 
     // WebSettings.getDefaultUserAgent exists from API 17; older versions build a throwaway WebView
     // just to read its user agent string.
-    if (Build.VERSION.SDK_INT >= 17) {
+    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
       mUserAgent = WebSettings.getDefaultUserAgent(context);
     } else {
       WebView webview = new WebView(context);

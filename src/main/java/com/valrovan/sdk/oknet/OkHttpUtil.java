@@ -58,7 +58,7 @@ public class OkHttpUtil
 		} catch (UnsupportedEncodingException e) {
 			e.printStackTrace();
 		}
-		if (Build.VERSION.SDK_INT >= 17) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
 			this.mUserAgent = WebSettings.getDefaultUserAgent(context);
 		} else {
 			WebView wv = new WebView(context);

@@ -344,7 +344,7 @@ public class AndroidUtil {
         File file = new File(pPath);
         Intent intent = new Intent(Intent.ACTION_VIEW);
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        if (Build.VERSION.SDK_INT >= 24){ //android 7.0 之后
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N){ //android 7.0 之后
             Uri fileUri = FileProvider.getUriForFile(pContext, FileProvider.getAuthorities(pContext), file);
             intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);//授予读取权限
             intent.setDataAndType(fileUri, "application/vnd.android.package-archive");
@@ -750,9 +750,9 @@ public class AndroidUtil {
                     int finalPushTimeInt = (int) finalPushTime;
                     PendingIntent pendingIntent = PendingIntent.getBroadcast(pContext, finalPushTimeInt, intent, PendingIntent.FLAG_IMMUTABLE);
                     AlarmManager alarmManager = (AlarmManager) pContext.getSystemService(Context.ALARM_SERVICE);
-                    if (Build.VERSION.SDK_INT >= 23) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                         alarmManager.setExactAndAllowWhileIdle(AlarmManager.RTC_WAKEUP, finalPushTime, pendingIntent);
-                    } else if (Build.VERSION.SDK_INT >= 19) {
+                    } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                         alarmManager.setExact(AlarmManager.RTC_WAKEUP, finalPushTime, pendingIntent);
                     } else {
                         alarmManager.set(AlarmManager.RTC_WAKEUP, finalPushTime, pendingIntent);
@@ -782,9 +782,9 @@ public class AndroidUtil {
             PendingIntent pendingIntent = PendingIntent.getBroadcast(pContext, pRequestCode, intent, PendingIntent.FLAG_IMMUTABLE);
             AlarmManager alarmManager = (AlarmManager) pContext.getSystemService(Context.ALARM_SERVICE);
             long triggerAtMillis = System.currentTimeMillis() + pDelaySecond * 1000L;
-            if (Build.VERSION.SDK_INT >= 23) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 alarmManager.setExactAndAllowWhileIdle(AlarmManager.RTC_WAKEUP, triggerAtMillis, pendingIntent);
-            } else if (Build.VERSION.SDK_INT >= 19) {
+            } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                 alarmManager.setExact(AlarmManager.RTC_WAKEUP, triggerAtMillis, pendingIntent);
             } else {
                 alarmManager.set(AlarmManager.RTC_WAKEUP, triggerAtMillis, pendingIntent);

@@ -55,7 +55,7 @@ public class NicePermissionUtils {
     public void requestPermissions(String[] permissions, PermissionCallBack callBack) {
         mCallBack = callBack;
         ArrayList<String> missing = new ArrayList<>();
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             for (String permission : permissions) {
                 if (mActivity.checkSelfPermission(permission) != PackageManager.PERMISSION_GRANTED) {
                     missing.add(permission);
